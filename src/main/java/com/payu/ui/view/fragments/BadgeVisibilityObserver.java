@@ -1,0 +1,31 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Shows the verify-number view for true and sets it GONE for false.
+ */
+public final class BadgeVisibilityObserver<T> implements Observer {
+    public final WalletFragment fragment;
+
+    public BadgeVisibilityObserver(WalletFragment walletFragment) {
+        this.fragment = walletFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            TextView textView = this.fragment.verifyNumberView;
+            if (textView != null) {
+                textView.setVisibility(0);
+            }
+        } else {
+            TextView textView2 = this.fragment.verifyNumberView;
+            if (textView2 != null) {
+                textView2.setVisibility(8);
+            }
+        }
+    }
+}

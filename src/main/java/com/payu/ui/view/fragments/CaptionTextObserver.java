@@ -1,0 +1,25 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Writes each emitted string into the fragment's caption view.
+ */
+public final class CaptionTextObserver<T> implements Observer {
+    public final CardFragment fragment;
+
+    public CaptionTextObserver(CardFragment cardFragment) {
+        this.fragment = cardFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        String str = (String) obj;
+        TextView textView = this.fragment.captionView;
+        if (textView != null) {
+            textView.setText(str);
+        }
+    }
+}

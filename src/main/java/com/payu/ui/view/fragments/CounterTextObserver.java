@@ -1,0 +1,26 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Writes the emitted string into the shared label view, which LabelVisibilityObserver also
+ * toggles.
+ */
+public final class CounterTextObserver<T> implements Observer {
+    public final PaymentListFragment fragment;
+
+    public CounterTextObserver(PaymentListFragment paymentListFragment) {
+        this.fragment = paymentListFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        String str = (String) obj;
+        TextView textView = this.fragment.labelView;
+        if (textView != null) {
+            textView.setText(str);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Toggles the verified text; hidden uses 4 (INVISIBLE) so the layout keeps its space, unlike GONE.
+ */
+public final class HintVisibilityObserver<T> implements Observer {
+    public final WalletFragment fragment;
+
+    public HintVisibilityObserver(WalletFragment walletFragment) {
+        this.fragment = walletFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            TextView textView = this.fragment.verifiedTextView;
+            if (textView != null) {
+                textView.setVisibility(0);
+            }
+        } else {
+            TextView textView2 = this.fragment.verifiedTextView;
+            if (textView2 != null) {
+                textView2.setVisibility(4);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.ImageView;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Shows the icon for true; false sets GONE, so it takes no space.
+ */
+public final class ImageVisibilityObserver<T> implements Observer {
+    public final PaymentListFragment fragment;
+
+    public ImageVisibilityObserver(PaymentListFragment paymentListFragment) {
+        this.fragment = paymentListFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            ImageView imageView = this.fragment.iconView;
+            if (imageView != null) {
+                imageView.setVisibility(0);
+            }
+        } else {
+            ImageView imageView2 = this.fragment.iconView;
+            if (imageView2 != null) {
+                imageView2.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Shows the label view for true and sets it GONE for false.
+ */
+public final class LabelVisibilityObserver<T> implements Observer {
+    public final PaymentListFragment fragment;
+
+    public LabelVisibilityObserver(PaymentListFragment paymentListFragment) {
+        this.fragment = paymentListFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            TextView textView = this.fragment.labelView;
+            if (textView != null) {
+                textView.setVisibility(0);
+            }
+        } else {
+            TextView textView2 = this.fragment.labelView;
+            if (textView2 != null) {
+                textView2.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.payu.ui.view.fragments;
+
+import android.view.ViewGroup;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Writes the emitted width into the container's layout params; -1 equals MATCH_PARENT.
+ */
+public final class LayoutWidthObserver<T> implements Observer {
+    public final PaymentListFragment fragment;
+
+    public LayoutWidthObserver(PaymentListFragment paymentListFragment) {
+        this.fragment = paymentListFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        Integer num = (Integer) obj;
+        ViewGroup viewGroup = this.fragment.containerLayout;
+        if (viewGroup != null) {
+            // Params are changed in place without requestLayout, so the new width applies on the
+            // next layout pass.
+            viewGroup.getLayoutParams().width = num.intValue();
+        }
+    }
+}

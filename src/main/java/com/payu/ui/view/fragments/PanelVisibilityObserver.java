@@ -1,0 +1,31 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.RelativeLayout;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Shows the banner layout for true and removes it (GONE) for false.
+ */
+public final class PanelVisibilityObserver<T> implements Observer {
+    public final CardFragment fragment;
+
+    public PanelVisibilityObserver(CardFragment cardFragment) {
+        this.fragment = cardFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            RelativeLayout relativeLayout = this.fragment.bannerLayout;
+            if (relativeLayout != null) {
+                relativeLayout.setVisibility(0);
+            }
+        } else {
+            RelativeLayout relativeLayout2 = this.fragment.bannerLayout;
+            if (relativeLayout2 != null) {
+                relativeLayout2.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.RelativeLayout;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Toggles the content layout only while the fragment is not both attached and ready; once both
+ * hold, emissions are ignored.
+ */
+public final class ProgressVisibilityObserver<T> implements Observer {
+    public final CardFragment fragment;
+
+    public ProgressVisibilityObserver(CardFragment cardFragment) {
+        this.fragment = cardFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        Boolean bool = (Boolean) obj;
+        CardFragment cardFragment = this.fragment;
+        if (!cardFragment.isAttached || !cardFragment.isReady) {
+            // True hides content (GONE) and false shows it, the reverse of the emitted flag.
+            if (bool.booleanValue()) {
+                RelativeLayout relativeLayout = this.fragment.contentLayout;
+                if (relativeLayout != null) {
+                    relativeLayout.setVisibility(8);
+                    return;
+                }
+                return;
+            }
+            RelativeLayout relativeLayout2 = this.fragment.contentLayout;
+            if (relativeLayout2 != null) {
+                relativeLayout2.setVisibility(0);
+            }
+        }
+    }
+}

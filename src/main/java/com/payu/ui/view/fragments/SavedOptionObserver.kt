@@ -1,0 +1,30 @@
+package com.payu.ui.view.fragments
+
+import androidx.lifecycle.Observer
+import com.payu.ui.R
+import com.payu.ui.model.utils.ViewUtils
+
+class SavedOptionObserver<T>(val fragment: SavedCardsFragment) : Observer<T> {
+    override fun onChanged(value: T) {
+        if (value as Boolean) {
+            // Despite its name, savedOptionId is stored as a height and cached below.
+            fragment.savedOptionIndex = fragment.viewModel?.savedOptionId
+            // Cache the measured height so later layouts can reuse it
+            if (fragment.showSavedOptions || fragment.useAltLayout)
+                // Throws if the view model or its id is null.
+                ViewUtils.optionsHeight = fragment.savedOptionIndex!!
+            else
+                ViewUtils.cardsHeight = fragment.savedOptionIndex!!
+            // Stop measuring once a height is known so global layouts do not rerun this.
+            fragment.containerLayout?.viewTreeObserver?.removeOnGlobalLayoutListener(fragment.layoutListener)
+            fragment.viewModel?.apply {
+                if (fragment.showSavedOptions)
+                    titleText.value = context.getString(R.string.payu_saved_option)
+                else
+                    titleText.value = context.getString(R.string.payu_saved_card)
+            }
+            // Pushes the chosen value back after the title is set.
+            fragment.viewModel?.setSavedOption(fragment.savedOptionIndex!!)
+        }
+    }
+}

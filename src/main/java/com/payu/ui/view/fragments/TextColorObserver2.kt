@@ -1,0 +1,19 @@
+package com.payu.ui.view.fragments
+
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+
+/**
+ * The value must be an Int color resource id, or the cast throws. It also throws when the fragment
+ * is detached and has no context.
+ */
+class TextColorObserver2(private val fragment: CardDetailsFragment) : Observer<Any> {
+    override fun onChanged(value: Any) {
+        fragment.labelText?.setTextColor(
+            ContextCompat.getColor(
+                fragment.context ?: throw NullPointerException(),
+                value as Int
+            )
+        )
+    }
+}

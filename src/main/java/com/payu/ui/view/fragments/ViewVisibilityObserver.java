@@ -1,0 +1,31 @@
+package com.payu.ui.view.fragments;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Shows the EMI interest label for true and removes it from layout for false.
+ */
+public final class ViewVisibilityObserver<T> implements Observer {
+    public final AddCardFragment fragment;
+
+    public ViewVisibilityObserver(AddCardFragment addCardFragment) {
+        this.fragment = addCardFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            TextView textView = this.fragment.emiInterestLabel;
+            if (textView != null) {
+                textView.setVisibility(0);
+            }
+        } else {
+            TextView textView2 = this.fragment.emiInterestLabel;
+            if (textView2 != null) {
+                textView2.setVisibility(8);
+            }
+        }
+    }
+}
