@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
+import com.payu.crashlogger.cache.LogCache
 import java.lang.reflect.Field
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -68,8 +69,7 @@ class CrashProvider : ContentProvider() {
          * Fetch logs from cache
          */
         val cache = LogCache.factory.getInstance(SdkConfig.context!!)
-        // takeLogs also clears the stored logs, so if a send fails here the log is not retried
-        // from this cache.
+        // takeLogs also clears the stored logs; LogSender queues a log again when its send fails.
         val logs = cache.takeLogs()
         logVerbose("SharedPreference Saved!!! " + "  Size" + logs.length())
         // An empty JSONArray prints as "[]", which is never empty, so this check always passes;

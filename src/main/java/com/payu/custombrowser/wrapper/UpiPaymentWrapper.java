@@ -41,12 +41,12 @@ public class UpiPaymentWrapper extends BasePaymentWrapper {
         public Object invoke(Object proxy, Method method, Object[] params) throws Throwable {
 
             if (method.getName().equalsIgnoreCase("onPaymentOptionSuccess")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "   Success cb " + "UpiWrapper " + params[0]);
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "   Success cb " + "UpiWrapper " + params[0]);
                 // config, activity and analytics are set only by makePayment, so analytics are
                 // logged only after makePayment has run.
                 if (config != null) {
 
-                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "success_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnId"), null));
+                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "success_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnid"), null));
                 }
 
                if(callback!=null)
@@ -56,9 +56,9 @@ public class UpiPaymentWrapper extends BasePaymentWrapper {
                 Logger.d("Failure cb " + "Upiwrapper" + " " + params[0]);
                 if (config != null) {
 
-                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "failure_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnId"), null));
+                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "failure_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnid"), null));
                 }
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "CbListener " + callback);
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "CbListener " + callback);
                 if(callback!=null)
                 callback.onPaymentFailure("" + params[0], null);
 
@@ -66,26 +66,26 @@ public class UpiPaymentWrapper extends BasePaymentWrapper {
                 Logger.d("Failure cb " + "Upiwrapper" + " " + params[0]);
                 if (config != null) {
 
-                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "failure_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnId"), null));
+                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "failure_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnid"), null));
                 }
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "CbListener " + callback);
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "CbListener " + callback);
                 // params[0] must be an Integer error code and params[1] the message.
                 if(callback!=null)
                 callback.onCBErrorReceived((Integer)params[0], ""+params[1]);
 
             } else if (method.getName().equalsIgnoreCase("onPaymentOptionInitialisationSuccess")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "Payment Option cbInit Success");
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "Payment Option cbInit Success");
                 CustomBrowserResultData cbResultData = new CustomBrowserResultData();
                 cbResultData.setPaymentOption(PaymentOption.PHONEPE);
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "paymentoptioninitsuccess  type>> " + cbResultData.getPaymentOption());
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "paymentoptioninitsuccess  type>> " + cbResultData.getPaymentOption());
                 cbResultData.setPaymentOptionAvailable(true);
                 if(callback!=null)
                     callback.isPaymentOptionAvailable( cbResultData);
 
             } else if (method.getName().equalsIgnoreCase("isPaymentOptionAvailable")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "Payment Option isPaymentOptionAvailable cb");
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "Payment Option isPaymentOptionAvailable cb");
                 CustomBrowserResultData cbResultData = new CustomBrowserResultData();
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "paymentoption available cb type>> " + params[1] + (Boolean) params[0]);
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "paymentoption available cb type>> " + params[1] + (Boolean) params[0]);
                 // The app names are compared exactly and are case sensitive. Any other value
                 // leaves the payment option unset, and that unset option is still stored in the
                 // singleton below.
@@ -112,10 +112,10 @@ public class UpiPaymentWrapper extends BasePaymentWrapper {
             // chains runs both branches. onPaymentOptionInitialisationSuccess does this, and the
             // callback hears it twice.
             if (method.getName().equalsIgnoreCase("onPaymentFailure")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "onPayment Failure " + "UpiWrapper" + " Cb " + params[0]);
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "onPayment Failure " + "UpiWrapper" + " Cb " + params[0]);
                 if (config != null) {
 
-                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "failure_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnId"), null));
+                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "failure_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnid"), null));
                 }
                 // This branch reports to the singleton's callback directly rather than the cached
                 // callback field.
@@ -124,20 +124,20 @@ public class UpiPaymentWrapper extends BasePaymentWrapper {
             }
 
             if (method.getName().equalsIgnoreCase("onPaymentSuccess")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "onPayment Success " + "UpiWrapper" + " Cb " + params[0]);
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "onPayment Success " + "UpiWrapper" + " Cb " + params[0]);
                 if (config != null) {
 
-                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "success_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnId"), null));
+                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"trxn_status", "success_transaction", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnid"), null));
                 }
                 callback.onPaymentSuccess("" + params[0], "" + params[1]);
 
             } else if (method.getName().equalsIgnoreCase("onPaymentTerminate")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "onPaymentTerminate " + "UpiWrapper" + " Cb ");
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "onPaymentTerminate " + "UpiWrapper" + " Cb ");
                 callback.onPaymentTerminate();
 
 
             } else if (method.getName().equalsIgnoreCase("onPaymentOptionInitialisationSuccess")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "PAYMENT_OPTION_INIT_SUCCESS");
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "PAYMENT_OPTION_INIT_SUCCESS");
                 CustomBrowserResultData cbResultData = new CustomBrowserResultData();
                 cbResultData.setPaymentOption(PaymentOption.PHONEPE);
                 cbResultData.setPaymentOptionAvailable(true);
@@ -145,7 +145,7 @@ public class UpiPaymentWrapper extends BasePaymentWrapper {
                 CustomBrowserSingleton.SINGLETON.setPaymentOption(PaymentOption.PHONEPE);
             } else if (method.getName().equalsIgnoreCase("onPaymentOptionInitialisationFailure")) {
 
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "PAYMENT_OPTION_INIT_FAILURE type>> " + params[1]);
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "PAYMENT_OPTION_INIT_FAILURE type>> " + params[1]);
                 CustomBrowserResultData cbResultData = new CustomBrowserResultData();
 
                 // Here the app is picked by a case-insensitive substring of the description. A
@@ -175,29 +175,29 @@ public class UpiPaymentWrapper extends BasePaymentWrapper {
 
 
             } else if (method.getName().equalsIgnoreCase("onVpaEntered")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "Check Validilty upiwrapper cb");
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "Check Validilty upiwrapper cb");
                 // A new dialog fragment is created for each VPA entry and handed to the callback.
                 PackageListDialogFragment pd = new PackageListDialogFragment();
                 callback.onVpaEntered("" + params[0], pd);
 
 
             } else if (method.getName().equalsIgnoreCase("onBackApprove")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "On Back Approve");
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "On Back Approve");
 
                 if (config != null) {
 
-                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"user_input", "back_button_ok", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnId"), null));
+                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"user_input", "back_button_ok", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnid"), null));
                 }
                 callback.onBackApprove();
 
 
             }
             else if (method.getName().equalsIgnoreCase("onBackDismiss")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "On Back Dismiss");
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "On Back Dismiss");
 
                 if (config != null) {
 
-                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"user_input", "back_button_cancel", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnId"), null));
+                    analytics.log(PaymentUtils.getLogMessage(activity.getApplicationContext(),"user_input", "back_button_cancel", null, paymentUtils.getDataFromPostData(config.getPayuPostData(), "key"), paymentUtils.getDataFromPostData(config.getPayuPostData(), "txnid"), null));
                 }
 
 
@@ -205,7 +205,7 @@ public class UpiPaymentWrapper extends BasePaymentWrapper {
 
 
             }  else if (method.getName().equalsIgnoreCase("onBackButton")) {
-                Logger.d("Class Name: " + WrapperTag.class.getCanonicalName() + "On Back Button");
+                Logger.d("Class Name: " + UpiPaymentWrapper.class.getCanonicalName() + "On Back Button");
 
                 // params[0] must be an AlertDialog.Builder.
                 callback.onBackButton((AlertDialog.Builder) params[0]);
