@@ -1,6 +1,6 @@
 package com.payu.ui.adapters
 
-import android.graphics.drawable.Drawable
+import android.graphics.Bitmap
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.payu.base.listeners.OnFetchImageListener
 import com.payu.base.models.CardOption
 import com.payu.base.models.CardScheme
 import com.payu.base.models.ImageParam
@@ -23,12 +24,19 @@ import com.payu.ui.viewmodel.CheckoutViewModel
  * Lists saved payment modes. A tap selects a mode, or in delete mode reports the tapped card for
  * deletion.
  */
-internal class SavedCardsAdapter(
+class SavedCardsAdapter(
     private val viewModel: CheckoutViewModel,
     private val listener: AdapterCallback, private var paymentModes: ArrayList<PaymentMode>)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var deleteMode = false
     private var lastClickTime: Long  = 0
+    /** Shows the given modes instead of the current ones. */
+    fun updateList(list: ArrayList<PaymentMode>) {
+        paymentModes = list
+        notifyDataSetChanged()
+        listener.onSavedCardsRefresh()
+    }
+
     override fun getItemCount(): Int {
         return paymentModes.size
     }
@@ -78,9 +86,9 @@ internal class SavedCardsAdapter(
                 val params = ImageParam(paymentOption, true, R.drawable.ic_cards_placeholder)
                 // The icon arrives through a callback. If apiLayer is null, no icon is requested.
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(params,
-                        object : PaymentIconCallback {
-                            override fun onResponse(drawable: Drawable?) {
-                                savedCardViewHolder.cardIssuerIcon.setImageDrawable(drawable)
+                        object : OnFetchImageListener {
+                            override fun onImageGenerated(bitmap: Bitmap?) {
+                                savedCardViewHolder.cardIssuerIcon.setImageBitmap(bitmap)
                             }
                         })
             }
@@ -141,6 +149,8 @@ internal class SavedCardsAdapter(
 
     interface AdapterCallback {
         fun onDeleteCardClick(position: Int, optionDetail: SavedCardOption)
+
+        fun onSavedCardsRefresh()
     }
 
     /**

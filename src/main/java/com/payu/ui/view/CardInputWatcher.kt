@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.EditText
-import com.payu.ui.ViewIds
+import com.payu.ui.R.id as ViewIds
 import com.payu.ui.view.fragments.AddCardCallback
 
 class CardInputWatcher(

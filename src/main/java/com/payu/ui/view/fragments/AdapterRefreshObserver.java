@@ -2,24 +2,24 @@ package com.payu.ui.view.fragments;
 
 import androidx.lifecycle.Observer;
 
-import com.payu.ui.model.adapters.PaymentListAdapter;
+import com.payu.ui.model.adapters.BanksAdapter;
 
 /**
  * Refreshes the payment list adapter when true is emitted; false is ignored.
  */
 public final class AdapterRefreshObserver<T> implements Observer {
-    public final PaymentListFragment fragment;
+    public final NetBankingFragment fragment;
 
-    public AdapterRefreshObserver(PaymentListFragment paymentListFragment) {
+    public AdapterRefreshObserver(NetBankingFragment paymentListFragment) {
         this.fragment = paymentListFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
-            PaymentListAdapter adapter = this.fragment.adapter;
+            BanksAdapter adapter = this.fragment.getAdapter();
             if (adapter != null) {
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         }
     }

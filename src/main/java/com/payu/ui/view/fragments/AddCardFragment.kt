@@ -33,10 +33,10 @@ import com.payu.ui.R
 import com.payu.ui.model.adapters.EmiTenuresAdapter
 import com.payu.ui.model.managers.NetworkChangeReceiver
 import com.payu.ui.model.models.ToolTipInfo
-import com.payu.ui.model.utils.CustomSnackbar
+import com.payu.ui.model.utils.ViewUtils as CustomSnackbar
 import com.payu.ui.model.widgets.CustomBottomSheet
 import com.payu.ui.model.widgets.MonitoringEditText
-import com.payu.ui.view.FormattingTextWatcher
+import com.payu.ui.view.CardInputWatcher as FormattingTextWatcher
 import com.payu.ui.viewmodel.AddCardViewModel
 import com.payu.ui.viewmodel.EmiViewModel
 import com.payu.ui.viewmodel.ViewModelFactory
@@ -48,16 +48,16 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
 
     var cardNumberInput: MonitoringEditText? = null
     var cardNumberLayout: RelativeLayout? = null
-    var cvvLayout: RelativeLayout? = null
-    var expiryEditText: EditText? = null
+    @JvmField var cvvLayout: RelativeLayout? = null
+    @JvmField var expiryEditText: EditText? = null
     var expiryLayout: RelativeLayout? = null
     var cvvEditText: EditText? = null
     var cvvToolTipIcon: ImageView? = null
-    var issuerImage: ImageView? = null
+    @JvmField var issuerImage: ImageView? = null
     var expiryToolTipIcon: ImageView? = null
     var offerTextLabel: TextView? = null
     var expiryErrorLabel: TextView? = null
-    var cvvErrorLabel: TextView? = null
+    @JvmField var cvvErrorLabel: TextView? = null
     var addNewCardLabel: TextView? = null
     var payButton: Button? = null
     var viewModel: AddCardViewModel? = null
@@ -75,13 +75,13 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
     var activityScrollView: NestedScrollView? = null
     var emiInstallmentLayout: RelativeLayout? = null
     var emiTenuresLayout: RelativeLayout? = null
-    var emiBottomSheet: CustomBottomSheet? = null
+    @JvmField var emiBottomSheet: CustomBottomSheet? = null
     var emiList: ArrayList<PaymentOption>? = null
     var cardNumberLabel: TextView? = null
-    var selectInstallmentLabel: TextView? = null
-    var emiInterestLabel: TextView? = null
+    @JvmField var selectInstallmentLabel: TextView? = null
+    @JvmField var emiInterestLabel: TextView? = null
     var emiTenuresAdapter: EmiTenuresAdapter? = null
-    val cardOption = CardOption()
+    @JvmField val cardOption = CardOption()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +97,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
             R.id.et_add_card -> {
                 viewModel?.let { viewModel ->
                     viewModel.cardNumberText = text
-                    viewModel.hideToolTip.k(true)
+                    viewModel.hideToolTip.setValue(true)
                     viewModel.validateCardNumber()
                 }
             }
@@ -105,7 +105,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
             R.id.etExpiry -> {
                 viewModel?.let { viewModel ->
                     viewModel.expiryText = text
-                    viewModel.hideToolTip.k(true)
+                    viewModel.hideToolTip.setValue(true)
                     viewModel.validateExpiry()
                 }
             }
@@ -113,7 +113,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
             R.id.etCvv -> {
                 viewModel?.let { viewModel ->
                     viewModel.cvvText = text
-                    viewModel.hideToolTip.k(true)
+                    viewModel.hideToolTip.setValue(true)
                     viewModel.validateCvv()
                 }
             }
@@ -193,8 +193,8 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                     // CustomSnackbar's stored state is then cleared so a later showSnackbar does
                     // not reuse a stale message or activity.
                     val snackbar = CustomSnackbar.snackbar
-                    if (snackbar != null && snackbar.z()) {
-                        CustomSnackbar.snackbar?.y()
+                    if (snackbar != null && snackbar.isShownOrQueued) {
+                        CustomSnackbar.snackbar?.dismiss()
                         CustomSnackbar.snackbar = null
                         CustomSnackbar.snackbarMessage = null
                         CustomSnackbar.snackbarActivity = null
@@ -222,8 +222,8 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
             }
             R.id.ivToolTipExpiry -> {
                 viewModel?.let { viewModel ->
-                    viewModel.showToolTip.k(true)
-                    viewModel.expiryToolTip.k(
+                    viewModel.showToolTip.setValue(true)
+                    viewModel.expiryToolTip.setValue(
                         ToolTipInfo(
                             viewModel.appContext.getString(R.string.payu_card_expiry),
                             viewModel.appContext.getString(R.string.payu_credit_card_expiry),
@@ -234,12 +234,12 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
             }
             R.id.ivToolTipCvv -> {
                 viewModel?.let { viewModel ->
-                    viewModel.showToolTip.k(true)
+                    viewModel.showToolTip.setValue(true)
 
                     // AMEX gets the CSC tooltip whether it is detected through cardScheme or
                     // through a cardType containing "AMEX". Every other card, and a null cardType,
                     // gets the CVV tooltip.
-                    val toolTip = when (viewModel.cardScheme.d()) {
+                    val toolTip = when (viewModel.cardScheme.getValue()) {
                         CardScheme.AMEX -> ToolTipInfo(
                             viewModel.appContext.getString(R.string.payu_what_is_csc),
                             viewModel.appContext.getString(R.string.payu_the_card_security_code),
@@ -273,14 +273,14 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                             }
                         }
                     }
-                    viewModel.cvvToolTip.k(toolTip)
+                    viewModel.cvvToolTip.setValue(toolTip)
                 }
 
             }
             R.id.transparentView -> {
                 viewModel?.let { viewModel ->
-                    viewModel.showToolTip.k(false)
-                    viewModel.hideToolTip.k(true)
+                    viewModel.showToolTip.setValue(false)
+                    viewModel.hideToolTip.setValue(true)
                 }
             }
             // The installment row is made focusable just long enough to take focus, which moves
@@ -293,8 +293,8 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                     isFocusableInTouchMode = false
                 }
                 (viewModel as? EmiViewModel)?.run {
-                    emiInstallmentActive.k(true)
-                    bottomSheetLayout.k(R.layout.layout_emi_tenure)
+                    emiInstallmentActive.setValue(true)
+                    bottomSheetLayout.setValue(R.layout.layout_emi_tenure)
                 }
 
                 (viewModel as? EmiViewModel)?.run {
@@ -303,11 +303,11 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                     }
 
                     if (!isExpiryValid) {
-                        expiryError.k(appContext.getString(R.string.payu_invalid_expiry))
+                        expiryError.setValue(appContext.getString(R.string.payu_invalid_expiry))
                     }
 
                     if (!isCvvValid) {
-                        cvvError.k(appContext.getString(R.string.payu_cvv_error))
+                        cvvError.setValue(appContext.getString(R.string.payu_cvv_error))
                     }
                 }
             }
@@ -579,7 +579,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                 selectedTenure?.observe(this@AddCardFragment, Observer {
                     emiTenuresAdapter?.run {
                         selectedItem = it
-                        f()
+                        notifyDataSetChanged()
                     }
                 })
             }
@@ -626,6 +626,16 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
             }
         }
 
+        viewModel?.let {
+            it.cardScheme.observe(this, CardSchemeObserver<CardScheme?>(this))
+            it.cardNumberError.observe(this, ErrorStateObserver(this))
+            it.cardNumberLabelColor.observe(this, TextColorObserver2(this))
+            it.cardNumberMaxLength.observe(this, MaxLengthObserver2(this))
+            it.cvvHighlight.observe(this, HighlightObserver<Boolean>(this))
+            it.payButtonEnabled.observe(this, ViewAlphaObserver(this))
+            (it as? EmiViewModel)?.emiInstallmentActive?.observe(this, FocusHighlightObserver(this))
+        }
+
         // Focus starts on the card number field, and the view model is told directly because
         // requestFocus may not send a focus-change callback yet. The keyboard is requested 500 ms
         // later, once the view is attached.
@@ -641,7 +651,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
         // Closing goes through closeBottomSheet so that the observer does the dismiss, and only if
         // the sheet is still showing.
         ivCloseIcon?.setOnClickListener {
-            (viewModel as? EmiViewModel)?.closeBottomSheet?.k(true)
+            (viewModel as? EmiViewModel)?.closeBottomSheet?.setValue(true)
         }
 
         if (!emiList.isNullOrEmpty()) {
@@ -656,7 +666,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                 )
             } else {
                 emiTenuresAdapter?.emiTenures = emiList!!
-                emiTenuresAdapter?.f()
+                emiTenuresAdapter?.notifyDataSetChanged()
             }
             rvEmiTenures?.adapter = emiTenuresAdapter
         }
@@ -674,17 +684,17 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                     if (isFocused) {
                         viewModel.validateExpiry()
                         viewModel.isExpiryFocused = true
-                        val expiryError = viewModel.expiryError.d()
+                        val expiryError = viewModel.expiryError.getValue()
                         if (expiryError == null) {
-                            viewModel.hideExpiryError.k(true)
+                            viewModel.hideExpiryError.setValue(true)
                         }
                     } else {
                         viewModel.isExpiryFocused = false
                         viewModel.validateExpiry()
                         if (viewModel.isExpiryValid) {
-                            viewModel.expiryError.k(null)
+                            viewModel.expiryError.setValue(null)
                         } else {
-                            viewModel.expiryError.k(viewModel.appContext.getString(R.string.payu_invalid_expiry))
+                            viewModel.expiryError.setValue(viewModel.appContext.getString(R.string.payu_invalid_expiry))
                         }
                     }
                 }
@@ -695,18 +705,18 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                     if (isFocused) {
                         viewModel.validateCvv()
                         viewModel.isCvvFocused = true
-                        val cvvError = viewModel.cvvError.d()
+                        val cvvError = viewModel.cvvError.getValue()
                         if (cvvError == null) {
-                            viewModel.hideCvvError.k(true)
+                            viewModel.hideCvvError.setValue(true)
                         }
                     } else {
                         viewModel.isCvvFocused = false
                         viewModel.validateCvv()
 
                         if (viewModel.isCvvValid) {
-                            viewModel.cvvError.k(null)
+                            viewModel.cvvError.setValue(null)
                         } else {
-                            viewModel.cvvError.k(viewModel.appContext.getString(R.string.payu_cvv_error))
+                            viewModel.cvvError.setValue(viewModel.appContext.getString(R.string.payu_cvv_error))
                         }
                     }
                 }

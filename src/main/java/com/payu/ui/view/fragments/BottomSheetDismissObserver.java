@@ -1,6 +1,7 @@
 package com.payu.ui.view.fragments;
 
 import androidx.lifecycle.Observer;
+import com.payu.ui.model.widgets.CustomBottomSheet;
 
 /**
  * Dismisses the EMI bottom sheet when true is emitted; false and an absent sheet are ignored.
@@ -15,9 +16,9 @@ public final class BottomSheetDismissObserver<T> implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
-            com.google.android.material.bottomsheet.c bottomSheet = this.fragment.emiBottomSheet;
+            CustomBottomSheet bottomSheet = this.fragment.emiBottomSheet;
             if (bottomSheet != null) {
-                bottomSheet.h0();
+                bottomSheet.dismiss();
             }
         }
     }

@@ -7,7 +7,7 @@ import com.payu.ui.R
 /**
  * Observes a Boolean that enables or disables the verify action and colours its text to match.
  */
-class ButtonColorObserver<T>(val fragment: WalletFragment) : Observer<T> {
+internal class ButtonColorObserver<T>(val fragment: WalletFragment) : Observer<T> {
     override fun onChanged(value: T) {
         if (value as Boolean) {
             fragment.verifyNumberView?.isEnabled = true

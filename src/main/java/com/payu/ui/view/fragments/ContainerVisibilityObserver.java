@@ -8,21 +8,21 @@ import androidx.lifecycle.Observer;
  * Shows the panel layout for true and removes it (GONE) for false.
  */
 public final class ContainerVisibilityObserver<T> implements Observer {
-    public final CardFragment fragment;
+    public final SavedCardsFragment fragment;
 
-    public ContainerVisibilityObserver(CardFragment cardFragment) {
+    public ContainerVisibilityObserver(SavedCardsFragment cardFragment) {
         this.fragment = cardFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
-            RelativeLayout relativeLayout = this.fragment.panelLayout;
+            RelativeLayout relativeLayout = this.fragment.getAddNewCardHeader();
             if (relativeLayout != null) {
                 relativeLayout.setVisibility(0);
             }
         } else {
-            RelativeLayout relativeLayout2 = this.fragment.panelLayout;
+            RelativeLayout relativeLayout2 = this.fragment.getAddNewCardHeader();
             if (relativeLayout2 != null) {
                 relativeLayout2.setVisibility(8);
             }

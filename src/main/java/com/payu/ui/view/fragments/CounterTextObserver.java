@@ -9,16 +9,16 @@ import androidx.lifecycle.Observer;
  * toggles.
  */
 public final class CounterTextObserver<T> implements Observer {
-    public final PaymentListFragment fragment;
+    public final NetBankingFragment fragment;
 
-    public CounterTextObserver(PaymentListFragment paymentListFragment) {
+    public CounterTextObserver(NetBankingFragment paymentListFragment) {
         this.fragment = paymentListFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         String str = (String) obj;
-        TextView textView = this.fragment.labelView;
+        TextView textView = this.fragment.getAllBanksTitle();
         if (textView != null) {
             textView.setText(str);
         }

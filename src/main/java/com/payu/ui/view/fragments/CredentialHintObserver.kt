@@ -11,23 +11,23 @@ import com.google.android.gms.common.api.GoogleApiClient
  * On true, this builds a GoogleApiClient auto-managed by the activity, stores it on the fragment,
  * and launches the hint picker. On false, it does nothing.
  */
-class CredentialHintObserver<T>(private val fragment: WalletFragment) : Observer<T> {
+internal class CredentialHintObserver<T>(private val fragment: WalletFragment) : Observer<T> {
     override fun onChanged(hintType: T) {
         if (hintType as Boolean) {
             fragment.apply {
                 val builder = GoogleApiClient.Builder(context!!)
-                builder.b(this)
+                builder.addConnectionCallbacks(this)
                 builder.enableAutoManage(activity!!, this)
-                builder.addApi(Auth.e)
+                builder.addApi(Auth.CREDENTIALS_API)
                 val apiClient = builder.build().also {
                     this@apply.apiClient = it
                 }
 
                 val hintRequestBuilder = HintRequest.Builder()
                 val configBuilder = CredentialPickerConfig.Builder()
-                configBuilder.b(true)
+                configBuilder.setShowCancelButton(true)
                 hintRequestBuilder.setHintPickerConfig(configBuilder.build())
-                hintRequestBuilder.c(true)
+                hintRequestBuilder.setPhoneNumberIdentifierSupported(true)
                 val hintRequest = hintRequestBuilder.build()
                 val intent = Auth.CredentialsApi.getHintPickerIntent(apiClient, hintRequest)
                 try {

@@ -11,9 +11,9 @@ import com.payu.ui.model.utils.ViewUtils;
  * drawable. Emitted values must be ErrorResponse instances.
  */
 public final class ErrorMessageObserver<T> implements Observer {
-    public final CardFragment fragment;
+    public final SavedCardsFragment fragment;
 
-    public ErrorMessageObserver(CardFragment cardFragment) {
+    public ErrorMessageObserver(SavedCardsFragment cardFragment) {
         this.fragment = cardFragment;
     }
 
@@ -21,6 +21,6 @@ public final class ErrorMessageObserver<T> implements Observer {
     public final void onChanged(Object obj) {
         String errorMessage = ((ErrorResponse) obj).getErrorMessage();
         // Uses the fragment's current activity, which can be null once the fragment is detached.
-        ViewUtils.showMessage(errorMessage, R.drawable.payu_cards, this.fragment.getActivity());
+        ViewUtils.INSTANCE.showSnackbar(errorMessage, R.drawable.payu_cards, this.fragment.getActivity());
     }
 }

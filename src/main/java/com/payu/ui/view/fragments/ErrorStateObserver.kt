@@ -3,9 +3,9 @@ package com.payu.ui.view.fragments
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import com.payu.ui.ColorIds
-import com.payu.ui.DrawableIds
-import com.payu.ui.StringIds
+import com.payu.ui.R.color as ColorIds
+import com.payu.ui.R.drawable as DrawableIds
+import com.payu.ui.R.string as StringIds
 
 /**
  * A non-null String is shown as an error under the card field in red. Null restores the normal

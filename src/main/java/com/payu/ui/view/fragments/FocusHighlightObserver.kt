@@ -2,8 +2,8 @@ package com.payu.ui.view.fragments
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import com.payu.ui.ColorIds
-import com.payu.ui.DrawableIds
+import com.payu.ui.R.color as ColorIds
+import com.payu.ui.R.drawable as DrawableIds
 
 internal class FocusHighlightObserver(
     private val fragment: AddCardFragment

@@ -3,30 +3,30 @@ package com.payu.ui.view.fragments;
 import android.view.View;
 import android.widget.EditText;
 
-import com.payu.ui.viewmodel.PaymentListViewModel;
+import com.payu.ui.viewmodel.SearchViewModel;
 
 /**
  * Acts only when the search field loses focus: keeps a non-empty query, otherwise resets the
  * search.
  */
 public final class FocusLossListener implements View.OnFocusChangeListener {
-    public final PaymentListFragment fragment;
+    public final NetBankingFragment fragment;
 
-    public FocusLossListener(PaymentListFragment paymentListFragment) {
+    public FocusLossListener(NetBankingFragment paymentListFragment) {
         this.fragment = paymentListFragment;
     }
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
         if (!z) {
-            PaymentListFragment paymentListFragment = this.fragment;
-            PaymentListViewModel viewModel = paymentListFragment.viewModel;
+            NetBankingFragment paymentListFragment = this.fragment;
+            SearchViewModel viewModel = paymentListFragment.getSearchViewModel();
             if (viewModel != null) {
-                EditText editText = paymentListFragment.inputEditText;
+                EditText editText = paymentListFragment.getSearchEditText();
                 // A null field gives String.valueOf(null) = "null", length 4, so it counts as
                 // having text.
                 if (String.valueOf(editText != null ? editText.getText() : null).length() > 0) {
-                    viewModel.hasSearchText.k(Boolean.TRUE);
+                    viewModel.hasSearchText.setValue(Boolean.TRUE);
                 } else {
                     viewModel.resetSearch();
                 }

@@ -8,21 +8,21 @@ import androidx.lifecycle.Observer;
  * Shows the icon for true; false sets GONE, so it takes no space.
  */
 public final class ImageVisibilityObserver<T> implements Observer {
-    public final PaymentListFragment fragment;
+    public final NetBankingFragment fragment;
 
-    public ImageVisibilityObserver(PaymentListFragment paymentListFragment) {
+    public ImageVisibilityObserver(NetBankingFragment paymentListFragment) {
         this.fragment = paymentListFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
-            ImageView imageView = this.fragment.iconView;
+            ImageView imageView = this.fragment.getSearchCloseButton();
             if (imageView != null) {
                 imageView.setVisibility(0);
             }
         } else {
-            ImageView imageView2 = this.fragment.iconView;
+            ImageView imageView2 = this.fragment.getSearchCloseButton();
             if (imageView2 != null) {
                 imageView2.setVisibility(8);
             }

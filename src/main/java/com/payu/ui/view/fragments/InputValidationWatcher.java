@@ -27,19 +27,19 @@ public final class InputValidationWatcher implements TextWatcher {
             String input = String.valueOf(editable);
             // Any edit hides the error and verified marks and shows the verify prompt again,
             // before validity is recomputed.
-            viewModel.errorVisible.k(Boolean.FALSE);
-            viewModel.verifyNumberVisible.k(Boolean.TRUE);
-            viewModel.verifiedIconVisible.k(Boolean.FALSE);
-            viewModel.verifiedTextVisible.k(Boolean.FALSE);
+            viewModel.errorVisible.setValue(Boolean.FALSE);
+            viewModel.verifyNumberVisible.setValue(Boolean.TRUE);
+            viewModel.iconVisible.setValue(Boolean.FALSE);
+            viewModel.hintVisible.setValue(Boolean.FALSE);
             PaymentType paymentType = viewModel.paymentType;
             // Payment types other than UPI and WALLET leave inputValid unchanged.
             if (paymentType == PaymentType.UPI) {
                 // For UPI, input counts as valid once it is non-empty after trimming, so "   "
                 // stays invalid.
-                viewModel.inputValid.k(Boolean.valueOf(kotlin.text.e.x(input).toString().length() > 0));
-            } else if (paymentType == PaymentType.WALLET) {
+                viewModel.buttonColor.setValue(Boolean.valueOf(kotlin.text.StringsKt.trim((CharSequence) input).toString().length() > 0));
+            } else if (paymentType == PaymentType.MOBILE_WALLET) {
                 // Ten-digit mobile number starting with 6, 7, 8 or 9
-                viewModel.inputValid.k(Boolean.valueOf(Pattern.compile("[6789][0-9]{9}?").matcher(input).matches()));
+                viewModel.buttonColor.setValue(Boolean.valueOf(Pattern.compile("[6789][0-9]{9}?").matcher(input).matches()));
             }
         }
     }

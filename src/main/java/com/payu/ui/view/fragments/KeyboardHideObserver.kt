@@ -7,14 +7,14 @@ import androidx.lifecycle.Observer
 /**
  * Hides the keyboard for the search field on any emitted value; the value itself is ignored.
  */
-class KeyboardHideObserver<T>(val fragment: SearchFragment) : Observer<T> {
+internal class KeyboardHideObserver<T>(val fragment: NetBankingFragment) : Observer<T> {
     override fun onChanged(value: T) {
         fragment.activity?.apply {
             // Skip when the activity is finishing or destroyed so no window call follows teardown.
             if(isFinishing || isDestroyed)
                 return
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(fragment.searchInput?.windowToken, 0)
+            imm.hideSoftInputFromWindow(fragment.searchEditText?.windowToken, 0)
         }
     }
 }

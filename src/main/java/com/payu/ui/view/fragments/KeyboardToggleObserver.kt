@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
  * Observes a Boolean: true hides the soft keyboard from the phone field, false forces it shown.
  * Any other value type fails the cast.
  */
-class KeyboardToggleObserver<T>(val fragment: WalletFragment) : Observer<T> {
+internal class KeyboardToggleObserver<T>(val fragment: WalletFragment) : Observer<T> {
     override fun onChanged(value: T) {
         if (value as Boolean) {
             val activity = fragment.activity!!

@@ -8,21 +8,21 @@ import androidx.lifecycle.Observer;
  * Shows the label view for true and sets it GONE for false.
  */
 public final class LabelVisibilityObserver<T> implements Observer {
-    public final PaymentListFragment fragment;
+    public final NetBankingFragment fragment;
 
-    public LabelVisibilityObserver(PaymentListFragment paymentListFragment) {
+    public LabelVisibilityObserver(NetBankingFragment paymentListFragment) {
         this.fragment = paymentListFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
-            TextView textView = this.fragment.labelView;
+            TextView textView = this.fragment.getAllBanksTitle();
             if (textView != null) {
                 textView.setVisibility(0);
             }
         } else {
-            TextView textView2 = this.fragment.labelView;
+            TextView textView2 = this.fragment.getAllBanksTitle();
             if (textView2 != null) {
                 textView2.setVisibility(8);
             }

@@ -2,7 +2,7 @@ package com.payu.ui.view.fragments
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import com.payu.ui.model.widgets.EmiBottomSheet
+import com.payu.ui.model.widgets.CustomBottomSheet
 
 /**
  * Observes an Int layout id and opens an EMI bottom sheet that inflates that id from its
@@ -14,7 +14,7 @@ class LayoutDialogObserver<T>(val fragment: AddCardFragment) : Observer<T> {
         fragment.activity?.apply {
             if(isFinishing || isDestroyed)
                 return
-            val bottomSheetFragment = EmiBottomSheet()
+            val bottomSheetFragment = CustomBottomSheet()
             val bundle = Bundle()
             // The sheet reads the layout from the "layoutId" argument key.
             bundle.putInt("layoutId", layoutId)

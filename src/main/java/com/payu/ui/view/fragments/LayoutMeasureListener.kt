@@ -11,18 +11,18 @@ class LayoutMeasureListener(val fragment: SavedCardsFragment) : ViewTreeObserver
     override fun onGlobalLayout() {
         fragment.context?.apply {
             // Stores itself on the fragment so SavedOptionObserver can later remove this listener.
-            fragment.layoutListener = this@LayoutMeasureListener
-            if (fragment.showSavedOptions) {
+            fragment.globalLayoutListener = this@LayoutMeasureListener
+            if (fragment.shouldHideAddCard) {
                 // Zero or less means nothing cached yet, so the measured height is used.
                 if (ViewUtils.optionsHeight > 0)
                     fragment.viewModel?.setLayoutHeight(ViewUtils.optionsHeight)
                 else
-                    fragment.viewModel?.setLayoutHeight(fragment.containerLayout!!.measuredHeight)
+                    fragment.viewModel?.setLayoutHeight(fragment.transparentOverlay!!.measuredHeight)
             } else {
                 if (ViewUtils.cardsHeight > 0)
                     fragment.viewModel?.setLayoutHeight(ViewUtils.cardsHeight)
                 else
-                    fragment.viewModel?.setLayoutHeight(fragment.containerLayout!!.measuredHeight)
+                    fragment.viewModel?.setLayoutHeight(fragment.transparentOverlay!!.measuredHeight)
 
             }
 

@@ -8,16 +8,16 @@ import androidx.lifecycle.Observer;
  * Writes the emitted width into the container's layout params; -1 equals MATCH_PARENT.
  */
 public final class LayoutWidthObserver<T> implements Observer {
-    public final PaymentListFragment fragment;
+    public final NetBankingFragment fragment;
 
-    public LayoutWidthObserver(PaymentListFragment paymentListFragment) {
+    public LayoutWidthObserver(NetBankingFragment paymentListFragment) {
         this.fragment = paymentListFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         Integer num = (Integer) obj;
-        ViewGroup viewGroup = this.fragment.containerLayout;
+        ViewGroup viewGroup = this.fragment.getSearchView();
         if (viewGroup != null) {
             // Params are changed in place without requestLayout, so the new width applies on the
             // next layout pass.

@@ -6,11 +6,11 @@ import androidx.lifecycle.Observer
 /**
  * Observer class for margin property
  */
-class MarginObserver<T>(private val fragment: CardIconFragment) : Observer<T> {
+internal class MarginObserver<T>(private val fragment: NetBankingFragment) : Observer<T> {
 
     override fun onChanged(value: T) {
         (value as Int).let {
-            fragment.iconView?.apply{
+            fragment.searchCloseButton?.apply{
                 // This assumes the icon sits in a LinearLayout; any other parent layout throws
                 // ClassCastException.
                 val params: LinearLayout.LayoutParams = layoutParams as LinearLayout.LayoutParams

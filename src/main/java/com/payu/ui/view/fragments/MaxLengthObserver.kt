@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 /**
  * Replaces every input filter on the phone field with a single length limit of the emitted Int.
  */
-class MaxLengthObserver<T>(val fragment: WalletFragment) : Observer<T> {
+internal class MaxLengthObserver<T>(val fragment: WalletFragment) : Observer<T> {
     override fun onChanged(value: T) {
         fragment.phoneEditText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(value as Int))
     }

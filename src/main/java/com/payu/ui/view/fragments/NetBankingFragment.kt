@@ -19,13 +19,13 @@ import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
-import com.payu.ui.LayoutIds
-import com.payu.ui.StringIds
-import com.payu.ui.ViewIds
+import com.payu.ui.R.layout as LayoutIds
+import com.payu.ui.R.string as StringIds
+import com.payu.ui.R.id as ViewIds
 import com.payu.ui.model.adapters.BanksAdapter
 import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.viewmodel.SearchViewModel
-import com.payu.ui.viewmodel.SearchViewModelFactory
+import com.payu.ui.viewmodel.ViewModelFactory
 
 internal class NetBankingFragment : Fragment(), BanksAdapter.AdapterCallback, View.OnClickListener {
 
@@ -158,7 +158,7 @@ internal class NetBankingFragment : Fragment(), BanksAdapter.AdapterCallback, Vi
                 }
                 val application = activity!!.application
                 val factory =
-                    SearchViewModelFactory(application = application, keyValueData = keyValuePair)
+                    ViewModelFactory(application = application, keyValueData = keyValuePair)
                 // This model is scoped to this fragment's own viewModelStore, unlike the
                 // activity-shared CheckoutViewModel. The factory only runs when the store has no
                 // SearchViewModel yet. On a recreated view the existing instance is returned, and
@@ -191,8 +191,9 @@ internal class NetBankingFragment : Fragment(), BanksAdapter.AdapterCallback, Vi
                 searchCloseButton = searchView?.findViewById(ViewIds.search_close_btn)
                 searchCloseButton?.setOnClickListener(ClearInputClickListener(this))
                 searchEditText?.onFocusChangeListener = FocusLossListener(this)
-                searchView?.M(ResetClickListener(this))
-                searchView?.L(SearchCloseListener(this))
+                searchView?.setOnSearchClickListener(ResetClickListener(this))
+                searchView?.setOnCloseListener(SearchCloseListener(this))
+                searchView?.setOnQueryTextListener(SearchQueryListener(this))
                 // Passing false clears the query text without submitting it.
                 searchView?.setQuery("", false)
                 searchViewModel?.onViewReady()
@@ -214,17 +215,17 @@ internal class NetBankingFragment : Fragment(), BanksAdapter.AdapterCallback, Vi
                 addNewCardHeader?.setOnClickListener(this)
                 // The observers are registered after every view field above is assigned, because
                 // they write to those fields.
-                searchViewModel?.bankList?.observe(this,BankListObserver(this))
+                searchViewModel?.bankList?.observe(this,SavedCardsObserver(this))
                 searchViewModel?.searchResult?.observe(this,SearchResultObserver(this))
                 searchViewModel?.keyboardHide?.observe(this,KeyboardHideObserver(this))
                 searchViewModel?.editTextDrawable?.observe(this,EditTextDrawableObserver(this))
-                searchViewModel?.layoutWidth?.observe(this,LayoutWidthObserver(this))
-                searchViewModel?.adapterRefresh?.observe(this,AdapterRefreshObserver(this))
-                searchViewModel?.imageVisibility?.observe(this,ImageVisibilityObserver(this))
-                searchViewModel?.labelVisibility?.observe(this,LabelVisibilityObserver(this))
-                searchViewModel?.searchFilter?.observe(this,SearchFilterObserver(this))
-                searchViewModel?.margin?.observe(this,MarginObserver(this))
-                searchViewModel?.counterText?.observe(this, CounterTextObserver(this))
+                searchViewModel?.layoutWidth?.observe(this,LayoutWidthObserver<Int>(this))
+                searchViewModel?.adapterRefresh?.observe(this,AdapterRefreshObserver<Boolean>(this))
+                searchViewModel?.imageVisibility?.observe(this,ImageVisibilityObserver<Boolean>(this))
+                searchViewModel?.labelVisibility?.observe(this,LabelVisibilityObserver<Boolean>(this))
+                searchViewModel?.searchFilter?.observe(this,SearchFilterObserver<String>(this))
+                searchViewModel?.margin?.observe(this,MarginObserver<Int>(this))
+                searchViewModel?.counterText?.observe(this, CounterTextObserver<String>(this))
                 searchViewModel?.bankSave?.observe(this, BankSaveObserver(this))
                 searchViewModel?.bankError?.observe(this, BankErrorObserver(this))
                 searchViewModel?.savedCards?.observe(this, SavedCardsObserver(this))
@@ -235,6 +236,11 @@ internal class NetBankingFragment : Fragment(), BanksAdapter.AdapterCallback, Vi
             throw Exception("Invalid Activity")
         }
         return root
+    }
+
+    /** A tapped bank is paid with (BankSaveObserver). */
+    override fun onBankSelected(bank: PaymentOption) {
+        searchViewModel?.bankSave?.value = bank
     }
 
     override fun onDestroyView() {

@@ -8,21 +8,21 @@ import androidx.lifecycle.Observer;
  * Inverted: true hides the progress layout and false shows it.
  */
 public final class OverlayVisibilityObserver<T> implements Observer {
-    public final CardFragment fragment;
+    public final SavedCardsFragment fragment;
 
-    public OverlayVisibilityObserver(CardFragment cardFragment) {
+    public OverlayVisibilityObserver(SavedCardsFragment cardFragment) {
         this.fragment = cardFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
-            RelativeLayout relativeLayout = this.fragment.progressLayout;
+            RelativeLayout relativeLayout = this.fragment.getTransparentOverlay();
             if (relativeLayout != null) {
                 relativeLayout.setVisibility(8);
             }
         } else {
-            RelativeLayout relativeLayout2 = this.fragment.progressLayout;
+            RelativeLayout relativeLayout2 = this.fragment.getTransparentOverlay();
             if (relativeLayout2 != null) {
                 relativeLayout2.setVisibility(0);
             }

@@ -8,21 +8,21 @@ import androidx.lifecycle.Observer;
  * Shows the banner layout for true and removes it (GONE) for false.
  */
 public final class PanelVisibilityObserver<T> implements Observer {
-    public final CardFragment fragment;
+    public final SavedCardsFragment fragment;
 
-    public PanelVisibilityObserver(CardFragment cardFragment) {
+    public PanelVisibilityObserver(SavedCardsFragment cardFragment) {
         this.fragment = cardFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
-            RelativeLayout relativeLayout = this.fragment.bannerLayout;
+            RelativeLayout relativeLayout = this.fragment.getManageOptionsLayout();
             if (relativeLayout != null) {
                 relativeLayout.setVisibility(0);
             }
         } else {
-            RelativeLayout relativeLayout2 = this.fragment.bannerLayout;
+            RelativeLayout relativeLayout2 = this.fragment.getManageOptionsLayout();
             if (relativeLayout2 != null) {
                 relativeLayout2.setVisibility(8);
             }

@@ -8,10 +8,10 @@ import com.payu.ui.model.adapters.PaymentListAdapter
 /**
  * A null list finishes the activity; otherwise it shows the list with a new adapter.
  */
-class PaymentListObserver<T>(val fragment: PaymentModesFragment) : Observer<T> {
+internal class PaymentListObserver<T>(val fragment: PaymentOptionsFragment) : Observer<T> {
     override fun onChanged(value: T) {
         if (value == null) {
-            fragment.emptyLayout?.visibility = View.GONE
+            fragment.otherOptionsLayout?.visibility = View.GONE
             fragment.activity?.apply {
                 // Skip finish() when the activity is already finishing or destroyed.
                 if (isFinishing || isDestroyed)
@@ -20,9 +20,9 @@ class PaymentListObserver<T>(val fragment: PaymentModesFragment) : Observer<T> {
             }
             return
         }
-        fragment.contentLayout?.visibility = View.VISIBLE
+        fragment.checkoutOptionsLayout?.visibility = View.VISIBLE
 
-        fragment.paymentListView?.apply {
+        fragment.otherOptionsRecycler?.apply {
             // The value must be an ArrayList of PaymentMode or the cast throws.
             adapter = PaymentListAdapter(fragment.viewModel!!, value as ArrayList<PaymentMode>)
         }

@@ -9,26 +9,26 @@ import com.payu.base.models.PaymentMode
 import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.adapters.PaymentOptionAdapter
-import com.payu.ui.model.models.PaymentModesState
+import com.payu.ui.model.models.SavedCardsState
 
 /**
  * Renders a PaymentModesState: nothing, a locked placeholder row, or up to three payment modes.
  */
-class PaymentModesObserver<T>(val fragment: PaymentModesFragment) : Observer<T> {
+internal class PaymentModesObserver<T>(val fragment: PaymentOptionsFragment) : Observer<T> {
     override fun onChanged(value: T) {
-        val state = value as PaymentModesState?
+        val state = value as SavedCardsState?
 
-        if (state == null || state.paymentModes.isNullOrEmpty()) {
-            fragment.noModesLayout?.visibility = View.GONE
-            fragment.lockedLayout?.visibility = View.GONE
+        if (state == null || state.savedCards.isNullOrEmpty()) {
+            fragment.quickOptionsLayout?.visibility = View.GONE
+            fragment.unlockSavedOptionsLayout?.visibility = View.GONE
             return
         }
 
         // Locked state shows only the unlock prompt and returns before any list is built.
         if (state.isLocked) {
-            fragment.lockedLayout?.visibility = View.VISIBLE
-            fragment.moreOptionsView?.visibility = View.GONE
-            fragment.lockedLayout?.apply {
+            fragment.unlockSavedOptionsLayout?.visibility = View.VISIBLE
+            fragment.viewAllText?.visibility = View.GONE
+            fragment.unlockSavedOptionsLayout?.apply {
                 setBackgroundColor(ContextCompat.getColor(fragment.context!!, R.color.payu_color_ffffff))
                 findViewById<ImageView>(R.id.ivPaymentOptionIcon)?.setImageDrawable(fragment.context?.getDrawable(R.drawable.payu_lock))
                 findViewById<TextView>(R.id.tvPaymentOptionName)?.text = fragment.context?.getString(R.string.payu_unlock_saved_options)
@@ -42,20 +42,20 @@ class PaymentModesObserver<T>(val fragment: PaymentModesFragment) : Observer<T> 
             return
         }
 
-        fragment.lockedLayout?.visibility = View.GONE
-        fragment.paymentModesList?.visibility = View.VISIBLE
+        fragment.unlockSavedOptionsLayout?.visibility = View.GONE
+        fragment.quickOptionsRecycler?.visibility = View.VISIBLE
 
         // At most three options are listed; the rest sit behind "more options"
-        val paymentModes = if (state.paymentModes!!.size > 3) {
-            fragment.moreOptionsView?.visibility = View.VISIBLE
+        val paymentModes = if (state.savedCards!!.size > 3) {
+            fragment.viewAllText?.visibility = View.VISIBLE
             // The cast assumes take() returns an ArrayList and throws if it does not.
-            state.paymentModes!!.take(3) as ArrayList<PaymentMode>
+            state.savedCards!!.take(3) as ArrayList<PaymentMode>
         } else {
-            fragment.moreOptionsView?.visibility = View.GONE
-            state.paymentModes!!
+            fragment.viewAllText?.visibility = View.GONE
+            state.savedCards!!
         }
 
-        fragment.paymentModesList?.apply {
+        fragment.quickOptionsRecycler?.apply {
             fragment.context
             // Builds a fresh adapter on every change rather than updating the old one.
             adapter = PaymentOptionAdapter(fragment.viewModel!!, paymentModes)

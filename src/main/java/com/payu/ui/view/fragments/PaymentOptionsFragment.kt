@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.payu.ui.LayoutIds
-import com.payu.ui.ViewIds
+import com.payu.ui.R.layout as LayoutIds
+import com.payu.ui.R.id as ViewIds
 import com.payu.ui.model.models.SavedCardsState
 import com.payu.ui.viewmodel.CheckoutViewModel
 

@@ -9,27 +9,27 @@ import androidx.lifecycle.Observer;
  * hold, emissions are ignored.
  */
 public final class ProgressVisibilityObserver<T> implements Observer {
-    public final CardFragment fragment;
+    public final SavedCardsFragment fragment;
 
-    public ProgressVisibilityObserver(CardFragment cardFragment) {
+    public ProgressVisibilityObserver(SavedCardsFragment cardFragment) {
         this.fragment = cardFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         Boolean bool = (Boolean) obj;
-        CardFragment cardFragment = this.fragment;
-        if (!cardFragment.isAttached || !cardFragment.isReady) {
+        SavedCardsFragment cardFragment = this.fragment;
+        if (!cardFragment.isAdded() || !cardFragment.isResumed()) {
             // True hides content (GONE) and false shows it, the reverse of the emitted flag.
             if (bool.booleanValue()) {
-                RelativeLayout relativeLayout = this.fragment.contentLayout;
+                RelativeLayout relativeLayout = this.fragment.getSavedCardsHeader();
                 if (relativeLayout != null) {
                     relativeLayout.setVisibility(8);
                     return;
                 }
                 return;
             }
-            RelativeLayout relativeLayout2 = this.fragment.contentLayout;
+            RelativeLayout relativeLayout2 = this.fragment.getSavedCardsHeader();
             if (relativeLayout2 != null) {
                 relativeLayout2.setVisibility(0);
             }

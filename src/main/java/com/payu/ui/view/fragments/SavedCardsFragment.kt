@@ -23,21 +23,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.payu.base.listeners.OnFetchImageListener
 import com.payu.base.models.CardScheme
+import com.payu.base.models.ErrorResponse
 import com.payu.base.models.ImageParam
 import com.payu.base.models.PaymentMode
+import com.payu.base.models.SavedCardOption
 import com.payu.ui.SdkUiInitializer
-import com.payu.ui.DrawableIds
-import com.payu.ui.LayoutIds
-import com.payu.ui.StringIds
-import com.payu.ui.ViewIds
+import com.payu.ui.R.drawable as DrawableIds
+import com.payu.ui.R.layout as LayoutIds
+import com.payu.ui.R.string as StringIds
+import com.payu.ui.R.id as ViewIds
 import com.payu.ui.adapters.SavedCardsAdapter
-import com.payu.ui.model.managers.NetworkBroadCastReceiver
+import com.payu.ui.model.managers.NetworkChangeReceiver as NetworkBroadCastReceiver
 import com.payu.ui.model.models.FragmentModel
-import com.payu.ui.model.utils.ImageUtils
+import com.payu.ui.model.utils.ViewUtils as ImageUtils
 import com.payu.ui.model.widgets.SavedCardBottomSheet
 import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.viewmodel.SavedCardSelection
-import com.payu.ui.viewmodel.SearchViewModelFactory
+import com.payu.ui.viewmodel.ViewModelFactory
 import java.util.ArrayList
 
 /**
@@ -138,7 +140,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
             map.put("PayUSavedCards", savedCards)
             // The view model is scoped to this fragment's own store. If an instance already
             // exists, ViewModelProvider returns it and the factory map with savedCards is ignored.
-            viewModel = ViewModelProvider(viewModelStore,SearchViewModelFactory(
+            viewModel = ViewModelProvider(viewModelStore,ViewModelFactory(
                 requireActivity().application,map)).get(SavedCardSelection::class.java)
 
             // In manage mode the progress, panel, view-more and overlay flags are all set to true
@@ -152,23 +154,25 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         }
 
         transparentOverlay?.viewTreeObserver?.addOnGlobalLayoutListener(LayoutMeasureListener(this))
+        transparentOverlay?.setOnTouchListener(TouchBlockListener.instance)
 
         // Observers are attached only when viewModel was created, so when the activity is
         // finishing the view shows no card state.
-        viewModel?.progressVisible?.observe(this, ProgressVisibilityObserver(this))
-        viewModel?.panelVisible?.observe(this, PanelVisibilityObserver(this))
-        viewModel?.overlayVisible?.observe(this, OverlayVisibilityObserver(this))
+        viewModel?.progressVisible?.observe(this, ProgressVisibilityObserver<Boolean>(this))
+        viewModel?.panelVisible?.observe(this, PanelVisibilityObserver<Boolean>(this))
+        viewModel?.overlayVisible?.observe(this, OverlayVisibilityObserver<Boolean>(this))
         viewModel?.viewMoreVisible?.observe(this, ViewMoreObserver(this))
         viewModel?.displayedSavedCards?.observe(this, ManageCardsObserver(this))
-        viewModel?.addCardHeaderState?.observe(this, AddCardHeaderObserver(this))
-        viewModel?.deleteInProgress?.observe(this, ImageObserver(this))
+        viewModel?.addCardHeaderState?.observe(this, ContainerVisibilityObserver<Boolean>(this))
+        viewModel?.deleteInProgress?.observe(this, ProgressDialogObserver<Boolean>(this))
+        viewModel?.deleteError?.observe(this, ErrorMessageObserver<ErrorResponse>(this))
         viewModel?.textChange?.observe(this, TextObserver(this))
         viewModel?.hintText?.observe(this, HintObserver(this))
-        viewModel?.savedOptionsList?.observe(this, ListObserver(this))
-        viewModel?.textViewUpdate?.observe(this, TextViewUpdateObserver(this))
-        viewModel?.containerVisible?.observe(this, ContainerVisibilityObserver(this))
-        viewModel?.showAllCards?.observe(this, SavedOptionUpdateObserver(this));
-        viewModel?.viewMoreText?.observe(this, CaptionTextObserver(this));
+        viewModel?.savedOptionsList?.observe(this, ManageCardsObserver(this))
+        viewModel?.textViewUpdate?.observe(this, TextViewUpdateObserver<String>(this))
+        viewModel?.containerVisible?.observe(this, ContainerVisibilityObserver<Boolean>(this))
+        viewModel?.showAllCards?.observe(this, SavedOptionUpdateObserver<Boolean>(this));
+        viewModel?.viewMoreText?.observe(this, CaptionTextObserver<String>(this));
 
         // The caption text itself is the toggle state. The label is compared with the localized
         // "view more" string, so changing either string resource changes which branch runs.
@@ -226,8 +230,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
         // Static snackbar and progress dialog references are cleared with the view so they do not
         // outlive it.
-        if (ImageUtils.snackbar?.z() == true) {
-            ImageUtils.snackbar?.y()
+        if (ImageUtils.snackbar?.isShownOrQueued == true) {
+            ImageUtils.snackbar?.dismiss()
             ImageUtils.snackbar = null
             ImageUtils.snackbarMessage = null
             ImageUtils.snackbarActivity = null
@@ -280,7 +284,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
 
         val params = ImageParam(savedCardOption, true, DrawableIds.ic_cards_placeholder)
-        SdkUiInitializer.getApiLayer()?.getImageForPaymentOption(params, SavedCardImageListener(ivCardIssuerIcon))
+        SdkUiInitializer.apiLayer?.getImageForPaymentOption(params, SavedCardImageListener(ivCardIssuerIcon))
 
         tvYes.setOnClickListener {
             // Connected means an active Wi-Fi, cellular or Ethernet network
@@ -311,8 +315,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
             if (isConnected) {
                 // Any offline snackbar still showing is removed before the delete starts.
-                if (ImageUtils.snackbar?.z() == true) {
-                    ImageUtils.snackbar?.y()
+                if (ImageUtils.snackbar?.isShownOrQueued == true) {
+                    ImageUtils.snackbar?.dismiss()
                     ImageUtils.snackbar = null
                     ImageUtils.snackbarMessage = null
                     ImageUtils.snackbarActivity = null
@@ -321,17 +325,17 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
                 viewModel?.let { selection ->
                     selection.deleteInProgress.value = true
                     selection.selectedSavedCard?.let {
-                        SdkUiInitializer.getApiLayer()?.deleteSavedOption(it, selection)
+                        SdkUiInitializer.apiLayer?.deleteSavedOption(it, selection)
                     }
                 }
 
             } else {
-                bottomSheet.h0()
+                bottomSheet.dismiss()
                 val appContext = (context ?: throw NullPointerException()).applicationContext
-                val networkConnectionListener = NetworkBroadCastReceiver.NetworkConnectionListener()
+                val networkConnectionListener = NetworkBroadCastReceiver.ConnectivityReceiver()
                 // The receiver is registered on the application context and kept in a static
                 // field, so it outlives this fragment and can be reached from elsewhere.
-                NetworkBroadCastReceiver.networkReceiver = networkConnectionListener
+                NetworkBroadCastReceiver.connectivityReceiver = networkConnectionListener
                 appContext?.registerReceiver(
                     networkConnectionListener, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                 )
@@ -343,7 +347,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
             }
         }
 
-        btnNo.setOnClickListener { bottomSheetDialog?.h0() }
+        btnNo.setOnClickListener { bottomSheetDialog?.dismiss() }
     }
 
     /**
@@ -353,6 +357,13 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         override fun onImageGenerated(bitmap: Bitmap?) {
             imageView.setImageBitmap(bitmap)
         }
+    }
+
+    /** A card's arrow in manage mode: the card is kept and a sheet asks to confirm its deletion. */
+    override fun onDeleteCardClick(position: Int, optionDetail: SavedCardOption) {
+        viewModel?.selectedSavedCard = optionDetail
+        bottomSheetDialog = SavedCardBottomSheet(requireContext(), LayoutIds.payu_delete_card_sheet, this)
+        bottomSheetDialog?.show()
     }
 
     override fun onSavedCardsRefresh() {}

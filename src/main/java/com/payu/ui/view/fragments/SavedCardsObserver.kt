@@ -8,19 +8,19 @@ import java.util.ArrayList
  * Each non-null list builds a new BanksAdapter that replaces the current one, and a null value
  * leaves the current adapter in place.
  */
-class SavedCardsObserver(private val fragment: NetBankingFragment) : Observer<Any?> {
+internal class SavedCardsObserver(private val fragment: NetBankingFragment) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         val savedCardsAdapter = value as ArrayList<*>?
         savedCardsAdapter?.let {
             // This throws if the fragment has no activity or paymentType is null at the time of
             // the update.
-            fragment.banksAdapter = BanksAdapter(
+            fragment.adapter = BanksAdapter(
                 fragment.activity ?: throw NullPointerException(),
                 fragment,
                 fragment.paymentType ?: throw NullPointerException(),
                 savedCardsAdapter
             )
-            fragment.recyclerView?.adapter = fragment.banksAdapter
+            fragment.allBanksRecycler?.adapter = fragment.adapter
         }
     }
 }

@@ -8,23 +8,23 @@ class SavedOptionObserver<T>(val fragment: SavedCardsFragment) : Observer<T> {
     override fun onChanged(value: T) {
         if (value as Boolean) {
             // Despite its name, savedOptionId is stored as a height and cached below.
-            fragment.savedOptionIndex = fragment.viewModel?.savedOptionId
+            fragment.overlayHeight = fragment.viewModel?.savedOptionId
             // Cache the measured height so later layouts can reuse it
-            if (fragment.showSavedOptions || fragment.useAltLayout)
+            if (fragment.shouldHideAddCard || fragment.shouldShowManageCards)
                 // Throws if the view model or its id is null.
-                ViewUtils.optionsHeight = fragment.savedOptionIndex!!
+                ViewUtils.optionsHeight = fragment.overlayHeight!!
             else
-                ViewUtils.cardsHeight = fragment.savedOptionIndex!!
+                ViewUtils.cardsHeight = fragment.overlayHeight!!
             // Stop measuring once a height is known so global layouts do not rerun this.
-            fragment.containerLayout?.viewTreeObserver?.removeOnGlobalLayoutListener(fragment.layoutListener)
+            fragment.transparentOverlay?.viewTreeObserver?.removeOnGlobalLayoutListener(fragment.globalLayoutListener)
             fragment.viewModel?.apply {
-                if (fragment.showSavedOptions)
+                if (fragment.shouldHideAddCard)
                     titleText.value = context.getString(R.string.payu_saved_option)
                 else
                     titleText.value = context.getString(R.string.payu_saved_card)
             }
             // Pushes the chosen value back after the title is set.
-            fragment.viewModel?.setSavedOption(fragment.savedOptionIndex!!)
+            fragment.viewModel?.setSavedOption(fragment.overlayHeight!!)
         }
     }
 }

@@ -9,7 +9,7 @@ class SavedOptionUpdateObserver<T>(val fragment: SavedCardsFragment) : Observer<
     override fun onChanged(value: T) {
         if (!(value as Boolean)) {
             // Throws if no index was stored by SavedOptionObserver first.
-            fragment.viewModel?.setSavedOption(fragment.savedOptionIndex!!)
+            fragment.viewModel?.setSavedOption(fragment.overlayHeight!!)
         }
     }
 }

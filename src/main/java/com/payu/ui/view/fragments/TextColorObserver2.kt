@@ -7,9 +7,9 @@ import androidx.lifecycle.Observer
  * The value must be an Int color resource id, or the cast throws. It also throws when the fragment
  * is detached and has no context.
  */
-class TextColorObserver2(private val fragment: CardDetailsFragment) : Observer<Any> {
+class TextColorObserver2(private val fragment: AddCardFragment) : Observer<Any> {
     override fun onChanged(value: Any) {
-        fragment.labelText?.setTextColor(
+        fragment.cardNumberLabel?.setTextColor(
             ContextCompat.getColor(
                 fragment.context ?: throw NullPointerException(),
                 value as Int

@@ -9,16 +9,16 @@ import androidx.lifecycle.Observer;
  * null.
  */
 public final class TextViewUpdateObserver<T> implements Observer {
-    public final CardFragment fragment;
+    public final SavedCardsFragment fragment;
 
-    public TextViewUpdateObserver(CardFragment cardFragment) {
+    public TextViewUpdateObserver(SavedCardsFragment cardFragment) {
         this.fragment = cardFragment;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         String str = (String) obj;
-        TextView textView = this.fragment.titleView;
+        TextView textView = this.fragment.getSavedCardsLabel();
         if (textView != null) {
             textView.setText(str);
         }

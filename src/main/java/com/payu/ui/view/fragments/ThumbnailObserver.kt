@@ -2,7 +2,7 @@ package com.payu.ui.view.fragments
 
 import androidx.lifecycle.Observer
 import com.payu.ui.model.models.ImageInfo
-import com.payu.ui.model.utils.ImageUtils
+import com.payu.ui.model.utils.ViewUtils as ImageUtils
 
 /**
  * Loads the emitted ImageInfo into the CVV tooltip icon. Null values are skipped.

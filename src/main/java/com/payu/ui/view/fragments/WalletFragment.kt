@@ -32,10 +32,10 @@ import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
 import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
-import com.payu.ui.model.managers.ConnectivityHelper
-import com.payu.ui.model.utils.SnackbarHelper
+import com.payu.ui.model.managers.NetworkChangeReceiver as ConnectivityHelper
+import com.payu.ui.model.utils.ViewUtils as SnackbarHelper
 import com.payu.ui.viewmodel.WalletViewModel
-import com.payu.ui.viewmodel.WalletViewModelFactory
+import com.payu.ui.viewmodel.ViewModelFactory
 
 /**
  * A class to generate View for Wallet option
@@ -44,19 +44,19 @@ internal class WalletFragment : Fragment(), View.OnClickListener,
     View.OnFocusChangeListener, GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener {
 
-    var walletNameView: TextView? = null
-    var phoneLabelView: TextView? = null
-    var verifyNumberView: TextView? = null
-    var verifiedTextView: TextView? = null
-    var footerWalletNameView: TextView? = null
+    @JvmField var walletNameView: TextView? = null
+    @JvmField var phoneLabelView: TextView? = null
+    @JvmField var verifyNumberView: TextView? = null
+    @JvmField var verifiedTextView: TextView? = null
+    @JvmField var footerWalletNameView: TextView? = null
     var payButton: Button? = null
     var footerLayout: LinearLayout? = null
     var walletIconView: ImageView? = null
     var phoneNumberLayout: RelativeLayout? = null
-    var phoneEditText: EditText? = null
+    @JvmField var phoneEditText: EditText? = null
     var verifyProgressBar: ProgressBar? = null
-    var verifiedIconView: ImageView? = null
-    var viewModel: WalletViewModel? = null
+    @JvmField var verifiedIconView: ImageView? = null
+    @JvmField var viewModel: WalletViewModel? = null
     var paymentModel: PaymentModel? = null
     var lastClickTime = 0L
 
@@ -112,7 +112,7 @@ internal class WalletFragment : Fragment(), View.OnClickListener,
         if (appActivity != null && !appActivity.isFinishing && !appActivity.isDestroyed){
             val application: Application = appActivity.application
             viewModel =
-                ViewModelProvider(viewModelStore, WalletViewModelFactory(application, initParams))
+                ViewModelProvider(viewModelStore, ViewModelFactory(application, initParams))
                     .get(WalletViewModel::class.java)
         }
 
@@ -123,19 +123,20 @@ internal class WalletFragment : Fragment(), View.OnClickListener,
         viewModel?.maxLength?.observe(this, MaxLengthObserver<Int>(this))
         viewModel?.messageText?.observe(this, MessageTextObserver<String>(this))
         viewModel?.inputText?.observe(this, InputTextObserver<String>(this))
-        viewModel?.verifyNumberVisible?.observe(this, VerifyNumberVisibleObserver<Boolean>(this))
+        viewModel?.verifyNumberVisible?.observe(this, BadgeVisibilityObserver<Boolean>(this))
         viewModel?.verifyNumberText?.observe(this, VerifyNumberTextObserver<String>(this))
         viewModel?.phoneEditable?.observe(this, PhoneEditableObserver<Boolean>(this))
         viewModel?.phoneInputEnabled?.observe(this, PhoneInputEnabledObserver<Boolean>(this))
-        viewModel?.buttonColor?.observe(this, ButtonColorObserver<Int>(this))
-        viewModel?.verifiedVisible?.observe(this, VerifiedVisibleObserver<Boolean>(this))
-        viewModel?.iconVisible?.observe(this, IconVisibilityObserver<Int>(this))
+        viewModel?.buttonColor?.observe(this, ButtonColorObserver<Boolean>(this))
+        viewModel?.verifiedVisible?.observe(this, IconVisibilityObserver<Boolean>(this))
+        viewModel?.iconVisible?.observe(this, IconVisibilityObserver<Boolean>(this))
         viewModel?.badgeVisible?.observe(this, BadgeVisibilityObserver<Boolean>(this))
         viewModel?.verifyProgressVisible?.observe(this, VerifyProgressVisibleObserver<Boolean>(this))
         viewModel?.phoneLayoutVisible?.observe(this, PhoneLayoutVisibleObserver<Boolean>(this))
         viewModel?.footerVisible?.observe(this, FooterVisibleObserver<Boolean>(this))
-        viewModel?.footerText?.observe(this, FooterTextObserver<String>(this))
+        viewModel?.footerText?.observe(this, EditTextTextObserver<String>(this))
         viewModel?.keyboardToggle?.observe(this, KeyboardToggleObserver<Boolean>(this))
+        viewModel?.showPhoneHint?.observe(this, CredentialHintObserver<Boolean>(this))
 
         // Focus is requested first and then reported to the view model directly, so the view
         // model's focus state is set even if no focus-change callback fires here.
@@ -329,13 +330,13 @@ internal class WalletFragment : Fragment(), View.OnClickListener,
         // The receiver is stored in ConnectivityHelper.currentReceiver so it can be reached later;
         // a new one is registered on the application context each time this runs.
         val receiver = ConnectivityHelper.ConnectivityReceiver().also {
-            ConnectivityHelper.currentReceiver = it
+            ConnectivityHelper.connectivityReceiver = it
         }
         applicationContext?.apply {
             registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }
         val responseMessage = context!!.resources.getString(R.string.payu_no_internet_connection)
-        SnackbarHelper.show(responseMessage, R.drawable.payu_no_internet, activity!!)
+        SnackbarHelper.showSnackbar(responseMessage, R.drawable.payu_no_internet, activity!!)
     }
 
     companion object {

@@ -1,0 +1,16 @@
+package com.payu.base.models
+
+open class CardOption : PaymentOption() {
+    var cardNumber: String? = null
+    var cardBinInfo: CardBinInfo? = null
+    var expiryMonth: String? = null
+    var expiryYear: String? = null
+    var cvv: String? = null
+    private var saveCard: Boolean = false
+    val shouldSaveCard: Boolean
+        get() = saveCard
+
+    fun setShouldSaveCard(shouldSaveCard: Boolean) {
+        saveCard = shouldSaveCard
+    }
+}

@@ -1,0 +1,5 @@
+package com.payu.base.models
+
+enum class PaymentType {
+    CARD, NB, MOBILE_WALLET, UPI, VPA, EMI
+}

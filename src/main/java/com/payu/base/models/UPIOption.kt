@@ -1,0 +1,5 @@
+package com.payu.base.models
+
+class UPIOption : PaymentOption() {
+    var vpa: String? = null
+}

@@ -1,0 +1,5 @@
+package com.payu.base.models
+
+class WalletOption : PaymentOption() {
+    var phoneNumber: String? = null
+}

@@ -1,0 +1,21 @@
+package com.payu.ui.view.fragments
+
+import androidx.lifecycle.Observer
+import com.payu.base.models.PaymentModel
+import com.payu.base.models.PaymentOption
+import com.payu.ui.SdkUiInitializer
+import com.payu.ui.model.utils.ViewUtils
+
+/** Pays with the chosen bank through the api layer. */
+internal class BankSaveObserver<T>(val fragment: NetBankingFragment) : Observer<T> {
+    override fun onChanged(value: T) {
+        val apiLayer = SdkUiInitializer.apiLayer
+        if (apiLayer == null) {
+            fragment.searchViewModel?.bankError?.value = com.payu.base.models.ErrorResponse(
+                fragment.getString(com.payu.ui.R.string.payu_payment_unavailable))
+            return
+        }
+        apiLayer.makePayment(PaymentModel().apply { paymentOption = value as PaymentOption },
+            ViewUtils.resultCallback(apiLayer.payUPaymentParams))
+    }
+}

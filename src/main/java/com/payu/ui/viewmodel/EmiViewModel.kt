@@ -1,0 +1,29 @@
+package com.payu.ui.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.payu.base.models.ErrorResponse
+import com.payu.base.models.PaymentOption
+
+/**
+ * The add card screen for EMI: the card fields plus the choice of a tenure from emiList in a
+ * bottom sheet.
+ */
+class EmiViewModel(application: Application, keyValueData: HashMap<String, Any>) :
+    AddCardViewModel(application, keyValueData) {
+    val emiInstallmentActive = MutableLiveData<Boolean>()
+    val closeBottomSheet = MutableLiveData<Boolean>()
+    val bottomSheetLayout = MutableLiveData<Int>()
+    val selectedTenure = MutableLiveData<PaymentOption>()
+    val emiTenuresVisible = MutableLiveData<Boolean>()
+    val emiError = MutableLiveData<ErrorResponse>()
+    val selectedInstallmentText = MutableLiveData<String>()
+
+    /** A tenure was tapped: it becomes the selected installment and the sheet closes. */
+    fun selectTenure(tenure: PaymentOption) {
+        selectedTenure.value = tenure
+        selectedInstallmentText.value = tenure.bankName
+        emiInstallmentActive.value = false
+        closeBottomSheet.value = true
+    }
+}
