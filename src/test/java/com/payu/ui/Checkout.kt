@@ -66,8 +66,15 @@ class Checkout(savedCards: Int = 2, userToken: String? = "user-token") {
         else -> emptyList()
     }
 
-    fun click(text: String) {
-        val view = find(activity.window.decorView, text) ?: error("no \"$text\" in ${texts()}")
+    fun click(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    fun click(text: String) = click(activity.window.decorView, text)
+
+    fun click(root: View, text: String) {
+        val view = find(root, text) ?: error("no \"$text\" in ${texts(root)}")
         var clickable: View = view
         while (!clickable.hasOnClickListeners() && clickable.parent is View) clickable = clickable.parent as View
         clickable.performClick()
