@@ -60,6 +60,8 @@ class AddCardTest {
         assertEquals("12/29", expiry.text.toString())
         checkout.type(expiry, "13")
         assertEquals("", expiry.text.toString())
+        checkout.type(expiry, "0120")
+        assertEquals("", expiry.text.toString())
         checkout.type(expiry, "0")
         checkout.screen.cvvEditText!!.requestFocus()
         checkout.idle()

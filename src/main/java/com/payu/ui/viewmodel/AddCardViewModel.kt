@@ -64,6 +64,7 @@ open class AddCardViewModel(application: Application, keyValueData: HashMap<Stri
     val cardNumberMaxLength = MutableLiveData<Int>()
     val cvvHighlight = MutableLiveData<Boolean>()
     val payButtonEnabled = MutableLiveData(false)
+    val clearExpiry = MutableLiveData<Boolean>()
 
     fun validateCardNumber() {
         val digits = cardNumberText.filter { it.isDigit() }
@@ -87,6 +88,8 @@ open class AddCardViewModel(application: Application, keyValueData: HashMap<Stri
 
     fun validateExpiry() {
         if (isExpiryValid && isExpiryFocused) focusCvv.value = true
+        // A complete date in the past is cleared for a new entry.
+        if (expiryText.length == 5 && !isExpiryValid) clearExpiry.value = true
         updatePayButton()
     }
 

@@ -633,6 +633,8 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
             it.cardNumberMaxLength.observe(this, MaxLengthObserver2(this))
             it.cvvHighlight.observe(this, HighlightObserver<Boolean>(this))
             it.payButtonEnabled.observe(this, ViewAlphaObserver(this))
+            it.payButtonEnabled.observe(this, HideKeyboardObserver(this))
+            it.clearExpiry.observe(this, EditTextClearObserver<Boolean>(this))
             (it as? EmiViewModel)?.emiInstallmentActive?.observe(this, FocusHighlightObserver(this))
         }
 
