@@ -119,6 +119,16 @@ class AddCardTest {
         assertEquals("No internet connection", ViewUtils.snackbarMessage)
         assertNotNull(NetworkChangeReceiver.connectivityReceiver)
         assertTrue(checkout.api.payments.isEmpty())
+
+        val connectivityChange = android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+        checkout.activity.sendBroadcast(connectivityChange)
+        checkout.idle()
+        assertEquals("No internet connection", ViewUtils.snackbarMessage)
+        checkout.online(true)
+        checkout.activity.sendBroadcast(connectivityChange)
+        checkout.idle()
+        assertEquals(null, ViewUtils.snackbar)
+        assertEquals(null, NetworkChangeReceiver.connectivityReceiver)
     }
 
     @Test

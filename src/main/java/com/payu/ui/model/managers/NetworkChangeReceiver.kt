@@ -4,11 +4,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.payu.ui.model.utils.ViewUtils
 
 /**
- * Holds the receiver registered while the checkout is offline. Once a network is back it clears
- * the no-internet snackbar and unregisters itself.
+ * Holds the receiver registered while the checkout is offline. Once a Wi-Fi, cellular or Ethernet
+ * network is back, it clears the no-internet snackbar and unregisters itself.
  */
 object NetworkChangeReceiver {
     var connectivityReceiver: ConnectivityReceiver? = null
@@ -17,7 +18,9 @@ object NetworkChangeReceiver {
         override fun onReceive(context: Context, intent: Intent) {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            if (connectivityManager.activeNetwork != null) {
+            val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+            if (listOf(NetworkCapabilities.TRANSPORT_WIFI, NetworkCapabilities.TRANSPORT_CELLULAR,
+                    NetworkCapabilities.TRANSPORT_ETHERNET).any { capabilities?.hasTransport(it) == true }) {
                 ViewUtils.clearSnackbar()
                 context.applicationContext.unregisterReceiver(this)
                 if (connectivityReceiver === this) connectivityReceiver = null
