@@ -56,6 +56,18 @@ class CheckoutTest {
     }
 
     @Test
+    fun paymentModesSurviveParcelling() {
+        val mode = com.payu.standin.SampleCheckout.paymentModes(1).first()
+        val parcel = android.os.Parcel.obtain()
+        parcel.writeParcelable(mode, 0)
+        parcel.setDataPosition(0)
+        val copy = parcel.readParcelable<com.payu.base.models.PaymentMode>(javaClass.classLoader)!!
+        val card = copy.optionDetail!!.single() as com.payu.base.models.SavedCardOption
+        assertEquals("4111111111111111", card.cardNumber)
+        assertEquals(com.payu.base.models.CardScheme.VISA, card.cardBinInfo!!.cardScheme)
+    }
+
+    @Test
     fun eachOptionOpensItsScreen() {
         val screens = mapOf("Net Banking" to NetBankingFragment::class.java, "PayTM" to WalletFragment::class.java,
             "UPI" to WalletFragment::class.java, "Cards" to AddCardFragment::class.java, "EMI" to AddCardFragment::class.java)

@@ -94,6 +94,17 @@ class SavedCardsTest {
     }
 
     @Test
+    fun deleteOfACardTheApiLayerLacksShowsTheError() {
+        val checkout = savedCards()
+        val card = askToDelete(checkout)
+        checkout.api.paymentModes.removeAll { it.optionDetail?.contains(card) == true }
+        checkout.screen.bottomSheetDialog!!.findViewById<View>(R.id.tvYes)!!.performClick()
+        checkout.idle()
+        assertEquals("Card 4111111111111111 is not saved", ViewUtils.snackbarMessage)
+        assertEquals(5, checkout.screen.viewModel!!.savedCards.size)
+    }
+
+    @Test
     fun deleteOfflineShowsSnackbarAndWaitsForNetwork() {
         val checkout = savedCards()
         val card = askToDelete(checkout)
