@@ -91,6 +91,31 @@ class UpiPaymentWrapperTest {
         assertEquals(listOf("vpa name@bank"), events)
     }
 
+    /** Loads the wrapper with a class loader that has no UPI SDK on it. */
+    private class NoSdkLoader(parent: ClassLoader) : ClassLoader(parent) {
+        override fun loadClass(name: String, resolve: Boolean): Class<*> = synchronized(getClassLoadingLock(name)) {
+            when {
+                name.startsWith("com.payu.upisdk.") -> throw ClassNotFoundException(name)
+                name.startsWith(UpiPaymentWrapper::class.java.name) -> findLoadedClass(name) ?: run {
+                    val bytes = parent.getResourceAsStream(name.replace('.', '/') + ".class")!!.readBytes()
+                    defineClass(name, bytes, 0, bytes.size)
+                }
+                else -> super.loadClass(name, resolve)
+            }
+        }
+    }
+
+    @Test
+    fun withoutTheSdkCallsAreOnlyLogged() {
+        val noSdk = NoSdkLoader(javaClass.classLoader!!).loadClass(UpiPaymentWrapper::class.java.name)
+            .getDeclaredConstructor().newInstance() as com.payu.custombrowser.wrapper.BasePaymentWrapper
+        noSdk.makePayment(activity, config("key=mk1&txnid=T1&amount=5.00"))
+        noSdk.verifyVpa("{\"isVPAValid\":1,\"vpa\":\"name@bank\"}")
+        noSdk.javaClass.getMethod("checkPaymentAvailability", android.content.Context::class.java, String::class.java,
+            String::class.java, String::class.java, String::class.java).invoke(noSdk, activity, "upi://pay", "m", "s", "PPINTENT")
+        assertTrue(events.isEmpty() && results.isEmpty())
+    }
+
     /** Callbacks as the SDK sends them, some names in another case. */
     interface SdkCallbacks {
         fun OnBackApprove()

@@ -129,6 +129,15 @@ class GpayPaymentTest {
     }
 
     @Test
+    fun loadUrlsFromMetadataUsesSettingsAndDefaults() {
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName)
+            .applicationInfo!!.metaData = android.os.Bundle().apply { putString("payu_web_service_url", "http://127.0.0.1:8080") }
+        GPayUtils.loadUrlsFromMetadata(activity)
+        assertEquals("http://127.0.0.1:8080/merchant/postservice.php?form=2", GPaySessionState.SINGLETON.webServiceUrl)
+        assertTrue(GPaySessionState.SINGLETON.postUrl.endsWith("/_payment"))
+    }
+
+    @Test
     fun buildLogPayloadEncodesValue() {
         val payload = JSONObject(GPayUtils.buildLogPayload(activity, "trxn_status", "a b&c", "mk1", "T9"))
         assertEquals("a+b%26c", payload.getString("event_value"))
