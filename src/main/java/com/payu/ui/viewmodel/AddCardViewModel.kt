@@ -75,13 +75,14 @@ open class AddCardViewModel(application: Application, keyValueData: HashMap<Stri
             cardNumberMaxLength.value = if (scheme == CardScheme.AMEX) 17 else 19
             cvvIcon.value = appContext.getDrawable(if (scheme == CardScheme.AMEX) R.drawable.ic_tt_amex_cvv else R.drawable.ic_tt_cvv)
         }
-        if (isCardNumberValid) {
-            clearCardNumberError()
-            focusExpiry.value = true
-        } else if (cardNumberError.value != null && !isValidLength(digits)) {
-            clearCardNumberError()
-        } else if (isValidLength(digits)) {
-            showCardNumberError()
+        val complete = isValidLength(digits)
+        when {
+            complete && passesLuhn(digits) -> {
+                clearCardNumberError()
+                focusExpiry.value = true
+            }
+            complete -> showCardNumberError()
+            cardNumberError.value != null -> clearCardNumberError()
         }
         updatePayButton()
     }

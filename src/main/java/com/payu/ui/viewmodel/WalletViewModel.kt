@@ -85,7 +85,6 @@ class WalletViewModel(application: Application, keyValueData: HashMap<String, An
             is WalletOption -> option.phoneNumber = phone
             is UPIOption -> option.vpa = phone
         }
-        editTextText.value = phone
         verifyNumberVisible.value = false
         verifyProgressVisible.value = true
         errorVisible.value = false

@@ -1,8 +1,10 @@
 package com.payu.ui.view.fragments
 
 import androidx.lifecycle.Observer
+import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
+import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.utils.ViewUtils
 
@@ -11,8 +13,8 @@ internal class BankSaveObserver<T>(val fragment: NetBankingFragment) : Observer<
     override fun onChanged(value: T) {
         val apiLayer = SdkUiInitializer.apiLayer
         if (apiLayer == null) {
-            fragment.searchViewModel?.bankError?.value = com.payu.base.models.ErrorResponse(
-                fragment.getString(com.payu.ui.R.string.payu_payment_unavailable))
+            fragment.searchViewModel?.bankError?.value =
+                ErrorResponse(fragment.getString(R.string.payu_payment_unavailable))
             return
         }
         apiLayer.makePayment(PaymentModel().apply { paymentOption = value as PaymentOption },
