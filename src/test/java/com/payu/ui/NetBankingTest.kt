@@ -85,6 +85,17 @@ class NetBankingTest {
     }
 
     @Test
+    fun eachBankTapPaysOnceAndComingBackPaysNothing() {
+        val checkout = netBanking()
+        checkout.click("Axis Bank")
+        checkout.click("Pay with a new UPI ID")
+        checkout.activity.supportFragmentManager.popBackStackImmediate()
+        checkout.idle()
+        checkout.click("ICICI Bank")
+        assertEquals(listOf("Axis Bank", "ICICI Bank"), checkout.api.payments.map { it.paymentOption!!.bankName })
+    }
+
+    @Test
     fun errorPanelTapMovesFocusOffSearch() {
         val checkout = netBanking()
         checkout.search("zzz")
