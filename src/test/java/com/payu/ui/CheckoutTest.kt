@@ -70,11 +70,15 @@ class CheckoutTest {
     @Test
     fun eachOptionOpensItsScreen() {
         val screens = mapOf("Net Banking" to NetBankingFragment::class.java, "PayTM" to WalletFragment::class.java,
-            "UPI" to WalletFragment::class.java, "Cards" to AddCardFragment::class.java, "EMI" to AddCardFragment::class.java)
+            "UPI" to WalletFragment::class.java, "Cards" to SavedCardsFragment::class.java, "EMI" to AddCardFragment::class.java)
         for ((option, screen) in screens) {
             val checkout = Checkout()
             checkout.click(option)
             assertEquals(option, screen, checkout.fragment.javaClass)
+        }
+        for (noSavedCards in listOf(Checkout(savedCards = 0), Checkout(userToken = null))) {
+            noSavedCards.click("Cards")
+            assertEquals(AddCardFragment::class.java, noSavedCards.fragment.javaClass)
         }
         val checkout = Checkout()
         checkout.click("HDFC Bank")

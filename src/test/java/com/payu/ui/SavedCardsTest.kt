@@ -80,7 +80,7 @@ class SavedCardsTest {
     }
 
     @Test
-    fun deleteAfterConfirmationRemovesTheCard() {
+    fun deleteAfterConfirmationRemovesTheCardAndClosesTheSheet() {
         val checkout = savedCards()
         val card = askToDelete(checkout)
         val sheet = checkout.screen.bottomSheetDialog!!
@@ -91,6 +91,7 @@ class SavedCardsTest {
         val shown = checkout.screen.recyclerView!!
         assertFalse(checkout.texts(shown).contains("4111 1111 1111 1111"))
         assertEquals(4, checkout.screen.viewModel!!.savedCards.size)
+        assertFalse(sheet.isShowing)
     }
 
     @Test
@@ -126,18 +127,11 @@ class SavedCardsTest {
     }
 
     @Test
-    fun addNewCardHeaderOpensAddCard() {
-        val checkout = Checkout()
-        checkout.activity.supportFragmentManager.beginTransaction()
-            .replace(R.id.flCheckoutContainer, SavedCardsFragment().apply {
-                arguments = android.os.Bundle().apply {
-                    putParcelableArrayList("PayUSavedCards", checkout.activity.let {
-                        androidx.lifecycle.ViewModelProvider(it).get(com.payu.ui.viewmodel.CheckoutViewModel::class.java)
-                            .savedCardsData!!.value!!.savedCards
-                    })
-                }
-            }).commitNow()
-        checkout.idle()
+    fun cardsWithSavedCardsShowsThemWithAddNewCardWhichOpensAddCard() {
+        val checkout = Checkout(savedCards = 3)
+        checkout.click("Cards")
+        assertEquals(3, checkout.screen.viewModel!!.savedCards.size)
+        assertFalse(checkout.screen.shouldHideAddCard)
         checkout.click("Add new card")
         assertTrue(checkout.fragment is AddCardFragment)
     }

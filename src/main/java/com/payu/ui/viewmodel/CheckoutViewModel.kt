@@ -15,6 +15,7 @@ import com.payu.ui.model.models.SavedCardsState
 import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.view.fragments.AddCardFragment
 import com.payu.ui.view.fragments.NetBankingFragment
+import com.payu.ui.view.fragments.SavedCardsFragment
 import com.payu.ui.view.fragments.WalletFragment
 
 /**
@@ -44,7 +45,8 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Opens the screen of a tapped mode; a saved card is paid with at once.
+     * Opens the screen of a tapped mode; a saved card is paid with at once. "Cards" opens the saved
+     * cards, with their "Add new card" header, when there are unlocked ones, else the add card screen.
      */
     fun selectPaymentMode(mode: PaymentMode) {
         val option = mode.optionDetail?.firstOrNull()
@@ -52,6 +54,10 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
             PaymentType.CARD -> if (option is SavedCardOption) {
                 SdkUiInitializer.apiLayer?.makePayment(PaymentModel().apply { paymentOption = option },
                     ViewUtils.resultCallback(SdkUiInitializer.apiLayer?.payUPaymentParams))
+            } else if (savedCardsData?.value?.isLocked == false && !savedCardsData.value?.savedCards.isNullOrEmpty()) {
+                showFragment(SavedCardsFragment().apply {
+                    arguments = Bundle().apply { putParcelableArrayList("PayUSavedCards", savedCardsData.value?.savedCards) }
+                }, null)
             } else {
                 showFragment(AddCardFragment(), "AddCardFragment")
             }

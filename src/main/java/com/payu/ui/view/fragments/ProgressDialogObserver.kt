@@ -30,6 +30,8 @@ class ProgressDialogObserver<T>(val fragment: SavedCardsFragment) : Observer<T> 
                 ViewUtils.progressDialog!!.dismiss()
                 ViewUtils.progressDialog = null
             }
+            // A delete that succeeded has cleared the selection, so its confirmation sheet closes.
+            if (fragment.viewModel?.selectedSavedCard == null) fragment.bottomSheetDialog?.dismiss()
         }
     }
 
