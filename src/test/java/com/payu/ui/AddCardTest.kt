@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AddCardTest {
-    private fun addCard(option: String = "Cards") = Checkout().apply { click(option) }
+    private fun addCard(option: String = "Cards") = Checkout(savedCards = 0).apply { click(option) }
 
     private val Checkout.screen get() = activity.supportFragmentManager.fragments.filterIsInstance<AddCardFragment>().last()
 
@@ -106,6 +106,23 @@ class AddCardTest {
         val card = checkout.api.payments.single().paymentOption as CardOption
         assertEquals(listOf("4111111111111111", "12", "2029", "123", "true"),
             listOf(card.cardNumber, card.expiryMonth, card.expiryYear, card.cvv, card.shouldSaveCard.toString()))
+        assertTrue(checkout.results.single().startsWith("success"))
+    }
+
+    @Test
+    fun emiPayOpensTenuresUntilOneIsChosenThenPaysAsEmiWithIt() {
+        val checkout = addCard("EMI")
+        checkout.fillValidCard()
+        checkout.screen.payButton!!.performClick()
+        checkout.idle()
+        assertTrue(checkout.api.payments.isEmpty())
+        assertTrue(checkout.screen.emiBottomSheet!!.isShowing)
+        checkout.click(checkout.screen.emiBottomSheet!!.dialog!!.window!!.decorView, "9 months")
+        checkout.screen.payButton!!.performClick()
+        checkout.idle()
+        val card = checkout.api.payments.single().paymentOption as CardOption
+        assertEquals(listOf("EMI", "9 months", "4111111111111111", "12", "2029", "123"),
+            listOf(card.paymentType!!.name, card.emiTenure!!.bankName, card.cardNumber, card.expiryMonth, card.expiryYear, card.cvv))
         assertTrue(checkout.results.single().startsWith("success"))
     }
 

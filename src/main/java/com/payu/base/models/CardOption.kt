@@ -6,6 +6,8 @@ open class CardOption : PaymentOption() {
     var expiryMonth: String? = null
     var expiryYear: String? = null
     var cvv: String? = null
+    /** The EMI tenure taken, for a card paid in installments. */
+    var emiTenure: PaymentOption? = null
     private var saveCard: Boolean = false
     val shouldSaveCard: Boolean
         get() = saveCard

@@ -128,9 +128,9 @@ open class AddCardViewModel(application: Application, keyValueData: HashMap<Stri
         else -> digits.length == 16
     }
 
-    /** Fills the card from the entered fields and pays with it through the api layer. */
+    /** Fills the card from the entered fields and pays with it (as EMI with a tenure) through the api layer. */
     open fun makePayment(option: CardOption) {
-        option.paymentType = PaymentType.CARD
+        option.paymentType = if (option.emiTenure == null) PaymentType.CARD else PaymentType.EMI
         option.cardNumber = cardNumberText.filter { it.isDigit() }
         option.expiryMonth = expiryText.substringBefore("/")
         option.expiryYear = "20" + expiryText.substringAfter("/")

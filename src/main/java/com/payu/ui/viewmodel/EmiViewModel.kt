@@ -2,8 +2,10 @@ package com.payu.ui.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.payu.base.models.CardOption
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PaymentOption
+import com.payu.ui.R
 
 /**
  * The add card screen for EMI: the card fields plus the choice of a tenure from emiList in a
@@ -25,5 +27,17 @@ class EmiViewModel(application: Application, keyValueData: HashMap<String, Any>)
         selectedInstallmentText.value = tenure.bankName
         emiInstallmentActive.value = false
         closeBottomSheet.value = true
+    }
+
+    /** Pays the card as EMI with the chosen tenure; with none chosen yet, the tenures show instead. */
+    override fun makePayment(option: CardOption) {
+        val tenure = selectedTenure.value
+        if (tenure == null) {
+            emiInstallmentActive.value = true
+            bottomSheetLayout.value = R.layout.layout_emi_tenure
+            return
+        }
+        option.emiTenure = tenure
+        super.makePayment(option)
     }
 }
