@@ -1,6 +1,7 @@
 // Stand-in for the crash-event server, which can't be had: a loopback HTTPS server (its own
 // self-signed certificate, made with the JDK's keytool) that stores each posted event and answers
-// {"id": event_id} as such a server does; down() makes it answer 503.
+// {"id": event_id} as such a server does; down() makes it answer 503, textReply() a 200 whose body
+// is not JSON.
 package com.payu.standin;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -28,6 +29,7 @@ public class CrashEventServer implements AutoCloseable {
     private final HttpsServer server;
     private final SSLContext sslContext;
     private volatile boolean down;
+    private volatile boolean textReply;
 
     public CrashEventServer() throws Exception {
         File keyStoreFile = File.createTempFile("crash-server", ".p12");
@@ -60,7 +62,10 @@ public class CrashEventServer implements AutoCloseable {
             int status;
             try {
                 JSONObject event = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                if (down) {
+                if (textReply) {
+                    status = 200;
+                    body = "ok".getBytes(StandardCharsets.UTF_8);
+                } else if (down) {
                     status = 503;
                     body = "{\"detail\":\"unavailable\"}".getBytes(StandardCharsets.UTF_8);
                 } else {
@@ -91,6 +96,10 @@ public class CrashEventServer implements AutoCloseable {
 
     public void setDown(boolean down) {
         this.down = down;
+    }
+
+    public void setTextReply(boolean textReply) {
+        this.textReply = textReply;
     }
 
     @Override

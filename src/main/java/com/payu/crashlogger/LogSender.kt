@@ -7,13 +7,18 @@ import org.json.JSONObject
 
 /**
  * Sends one crash event to the crash server. The server answers a stored event with its id:
- * then the event leaves the queue; otherwise it stays queued for the next app start.
+ * then the event leaves the queue; otherwise (no id, or the send throws) it stays queued for the
+ * next app start.
  */
 class LogSender(log: JSONObject) {
     init {
         val url = SdkConfig.serverUrl
-        val sent = url != null &&
-                SentryClient.sendToServer(url, log, SdkConfig.TIMEOUT, SdkConfig.serverKey).has("id")
+        // A send that throws (a reply that is not JSON, a dropped connection) is a failed send.
+        val sent = url != null && try {
+            SentryClient.sendToServer(url, log, SdkConfig.TIMEOUT, SdkConfig.serverKey).has("id")
+        } catch (ex: Exception) {
+            false
+        }
         val cache = LogCache.factory.getInstance(SdkConfig.context)
         synchronized(cache) {
             val logs = cache.takeLogs()

@@ -7,6 +7,8 @@ import com.payu.crashlogger.network.SentryClient
 import com.payu.crashlogger.request.RequestId
 import com.payu.standin.CrashEventServer
 import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -112,6 +114,26 @@ class CrashLoggerTest {
         nextAppStart()
         waitFor { server.events.size == 1 }
         assertEquals(kept.getJSONObject(0).getString("event_id"), server.events[0].getString("event_id"))
+    }
+
+    @Test
+    fun sendThatThrowsKeepsTheLogQueuedAndEndsNothing() {
+        val ended = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> ended.add(e) }
+        val sends = { runBlocking { SdkConfig.scope.coroutineContext.job.children.forEach { it.join() } } }
+        server.setTextReply(true)
+        cache.saveLogs(JSONArray().put(queued("e5")))
+        nextAppStart()
+        sends()
+        assertEquals(emptyList<Throwable>(), ended)
+        val kept = cache.takeLogs()
+        assertEquals("e5", kept.getJSONObject(0).getString("event_id"))
+        cache.saveLogs(kept)
+
+        server.setTextReply(false)
+        nextAppStart()
+        sends()
+        assertEquals("e5", server.events.single().getString("event_id"))
     }
 
     @Test
