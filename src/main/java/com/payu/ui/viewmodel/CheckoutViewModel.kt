@@ -50,13 +50,14 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
      */
     fun selectPaymentMode(mode: PaymentMode) {
         val option = mode.optionDetail?.firstOrNull()
+        val saved = savedCardsData?.value
         when (mode.type) {
             PaymentType.CARD -> if (option is SavedCardOption) {
                 SdkUiInitializer.apiLayer?.makePayment(PaymentModel().apply { paymentOption = option },
                     ViewUtils.resultCallback(SdkUiInitializer.apiLayer?.payUPaymentParams))
-            } else if (savedCardsData?.value?.isLocked == false && !savedCardsData.value?.savedCards.isNullOrEmpty()) {
+            } else if (saved?.isLocked == false && !saved.savedCards.isNullOrEmpty()) {
                 showFragment(SavedCardsFragment().apply {
-                    arguments = Bundle().apply { putParcelableArrayList("PayUSavedCards", savedCardsData.value?.savedCards) }
+                    arguments = Bundle().apply { putParcelableArrayList("PayUSavedCards", saved.savedCards) }
                 }, null)
             } else {
                 showFragment(AddCardFragment(), "AddCardFragment")

@@ -29,14 +29,15 @@ class EmiViewModel(application: Application, keyValueData: HashMap<String, Any>)
         closeBottomSheet.value = true
     }
 
+    /** The installment row is active and the tenure sheet opens. */
+    fun showTenures() {
+        emiInstallmentActive.value = true
+        bottomSheetLayout.value = R.layout.layout_emi_tenure
+    }
+
     /** Pays the card as EMI with the chosen tenure; with none chosen yet, the tenures show instead. */
     override fun makePayment(option: CardOption) {
-        val tenure = selectedTenure.value
-        if (tenure == null) {
-            emiInstallmentActive.value = true
-            bottomSheetLayout.value = R.layout.layout_emi_tenure
-            return
-        }
+        val tenure = selectedTenure.value ?: return showTenures()
         option.emiTenure = tenure
         super.makePayment(option)
     }

@@ -293,8 +293,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                     isFocusableInTouchMode = false
                 }
                 (viewModel as? EmiViewModel)?.run {
-                    emiInstallmentActive.setValue(true)
-                    bottomSheetLayout.setValue(R.layout.layout_emi_tenure)
+                    showTenures()
                 }
 
                 (viewModel as? EmiViewModel)?.run {
