@@ -1,6 +1,6 @@
 // Stand-in for the payment gateway's GPay verify endpoint, which can't be had: a loopback HTTP
-// server that answers a posted action=...&failureReason=... with a Base64 JSON result computed
-// from it (finish: success; failTxn, cancelTxn or anything else: failure).
+// server that answers a posted action=...&failureReason=...&gpay_paymentType=... with a Base64 JSON
+// result computed from it (finish: success; failTxn, cancelTxn or anything else: failure).
 package com.payu.standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -23,12 +23,13 @@ public class VerifyServer implements AutoCloseable {
             Map<String, String> form = new HashMap<>();
             for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
                 String[] keyValue = pair.split("=", 2);
-                form.put(keyValue[0].trim(), keyValue.length > 1 ? keyValue[1].trim() : "");
+                form.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
             String action = form.getOrDefault("action", "");
             String status = action.equals("finish") ? "success" : "failure";
             String json = "{\"result\":{\"status\":\"" + status + "\",\"action\":\"" + action
-                    + "\",\"failureReason\":\"" + form.getOrDefault("failureReason", "") + "\"}}";
+                    + "\",\"failureReason\":\"" + form.getOrDefault("failureReason", "")
+                    + "\",\"paymentType\":\"" + form.getOrDefault("gpay_paymentType", "") + "\"}}";
             byte[] body = Base64.getEncoder().encode(json.getBytes(StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

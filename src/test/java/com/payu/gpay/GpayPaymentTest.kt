@@ -76,7 +76,8 @@ class GpayPaymentTest {
 
     @Test
     fun startPaymentWithoutActivityReportsError() {
-        GpayPaymentHandler(activity, params).startPayment("{\"intentURIData\":\"pa=shop@upi\"}", params, null)
+        val finished = Robolectric.buildActivity(Activity::class.java).setup().get().apply { finish() }
+        GpayPaymentHandler(finished, params).startPayment("{\"intentURIData\":\"pa=shop@upi\"}", params, null)
         assertEquals(listOf("error 103"), events)
     }
 
@@ -97,6 +98,7 @@ class GpayPaymentTest {
         val body = JSONObject(events[0].removePrefix("success "))
         assertEquals("success", body.getJSONObject("result").getString("status"))
         assertEquals("finish", body.getJSONObject("result").getString("action"))
+        assertEquals("INTENT", body.getJSONObject("result").getString("paymentType"))
         assertTrue(activity.isFinishing)
         assertNull(GPayUtils.progressDialog)
     }
@@ -109,6 +111,9 @@ class GpayPaymentTest {
         handler.onPayuNetworkAsyncTaskResponse("%%%not base64%%%", "VERIFY")
         handler.onPayuNetworkAsyncTaskResponse("", "VERIFY")
         assertEquals(listOf("failure null", "failure null"), events.drop(1))
+        val pending = "{\"result\":{\"status\":\"pending\"}}"
+        handler.onPayuNetworkAsyncTaskResponse(android.util.Base64.encodeToString(pending.toByteArray(), 0), "VERIFY")
+        assertEquals("failure $pending", events.last())
     }
 
     @Test
@@ -130,8 +135,11 @@ class GpayPaymentTest {
 
     @Test
     fun loadUrlsFromMetadataUsesSettingsAndDefaults() {
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName)
-            .applicationInfo!!.metaData = android.os.Bundle().apply { putString("payu_web_service_url", "http://127.0.0.1:8080") }
+        val app = shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!
+        app.metaData = null
+        GPayUtils.loadUrlsFromMetadata(activity)
+        assertEquals("https://secure.gateway.example/_payment", GPaySessionState.SINGLETON.postUrl)
+        app.metaData = android.os.Bundle().apply { putString("payu_web_service_url", "http://127.0.0.1:8080") }
         GPayUtils.loadUrlsFromMetadata(activity)
         assertEquals("http://127.0.0.1:8080/merchant/postservice.php?form=2", GPaySessionState.SINGLETON.webServiceUrl)
         assertTrue(GPaySessionState.SINGLETON.postUrl.endsWith("/_payment"))

@@ -39,7 +39,7 @@ public class GpayPaymentHandler implements PayuNetworkAsyncTaskInterface {
         }
         this.paymentParams = paymentParams;
         // Uses the application context, so the analytics instance does not hold the activity.
-        analytics = PayUAnalytics.getInstance(activityRef.get().getApplicationContext(), "local_cache_analytics");
+        analytics = PayUAnalytics.getInstance(activity.getApplicationContext(), "local_cache_analytics");
     }
 
     /**
@@ -134,14 +134,14 @@ public class GpayPaymentHandler implements PayuNetworkAsyncTaskInterface {
         String action = iStatus.equalsIgnoreCase("cancel") ? "cancelTxn"
                 : iStatus.equalsIgnoreCase("fail") ? "failTxn" : "finish";
         // Example: status FAIL, reason timeout and type X give
-        // action=failTxn&failureReason=timeout&gpay_paymentType = X. Values are not URL encoded.
+        // action=failTxn&failureReason=timeout&gpay_paymentType=X. Values are not URL encoded.
         postData = new StringBuilder().append("action").append("=")
                 .append(action).append("&")
                 .append("failureReason").append("=")
                 .append(iFailureReason)
                 .append("&")
                 .append("gpay_paymentType")
-                .append(" = ")
+                .append("=")
                 .append(paymentType).toString();
         PayUNetworkAsyncTaskData payUNetworkAsyncTaskData = new PayUNetworkAsyncTaskData();
         payUNetworkAsyncTaskData.setHttpMethod("POST");
@@ -211,9 +211,9 @@ public class GpayPaymentHandler implements PayuNetworkAsyncTaskInterface {
                         responseMessageStatus = "failure";
                     }
 
-                    // Only the exact text failure, in any case, counts as failure. Any other
-                    // status value is reported as success.
-                    if (responseMessageStatus.equalsIgnoreCase("failure"))
+                    // Only the exact text success, in any case, counts as success. Any other
+                    // status value, pending included, is reported as failure.
+                    if (!responseMessageStatus.equalsIgnoreCase("success"))
                     {
 
                         GPayLogger.log("Status Failure PaymentHandler gpaysdk ");
