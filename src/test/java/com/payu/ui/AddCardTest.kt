@@ -188,5 +188,10 @@ class AddCardTest {
         checkout.idle()
         assertEquals("4151 1111 1", number.text.toString())
         assertEquals(3, number.selectionStart)
+        number.setSelection(number.text!!.length)
+        number.append(" ")
+        checkout.idle()
+        assertEquals("4151 1111 1", number.text.toString())
+        assertEquals(11, number.selectionStart)
     }
 }

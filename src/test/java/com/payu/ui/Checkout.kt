@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import com.payu.base.listeners.OnPaymentResultListener
 import com.payu.base.models.PayUPaymentParams
 import com.payu.standin.SampleCheckout
@@ -53,6 +54,12 @@ class Checkout(savedCards: Int = 2, userToken: String? = "user-token") {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
     }
 
+    /** Goes back to the screen below, as the back key does. */
+    fun back() {
+        activity.supportFragmentManager.popBackStackImmediate()
+        idle()
+    }
+
     val fragment: Fragment
         get() = activity.supportFragmentManager.fragments.last { it.isVisible }
 
@@ -88,3 +95,7 @@ class Checkout(savedCards: Int = 2, userToken: String? = "user-token") {
         else -> null
     }
 }
+
+/** The observers a LiveData holds: one for each registration that has not been removed. */
+fun LiveData<*>.observerCount(): Int = LiveData::class.java.getDeclaredField("mObservers")
+    .apply { isAccessible = true }.get(this).let { it.javaClass.getMethod("size").invoke(it) as Int }

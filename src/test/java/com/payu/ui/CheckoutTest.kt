@@ -44,6 +44,9 @@ class CheckoutTest {
         val fragment = checkout.fragment as SavedCardsFragment
         assertTrue(fragment.shouldHideAddCard)
         assertEquals(4, fragment.adapter!!.itemCount.coerceAtLeast(fragment.viewModel!!.savedCards.size))
+        checkout.back()
+        val options = androidx.lifecycle.ViewModelProvider(checkout.activity).get(com.payu.ui.viewmodel.CheckoutViewModel::class.java)
+        assertEquals(1, options.savedCardsData!!.observerCount())
     }
 
     @Test

@@ -89,8 +89,8 @@ class NetBankingTest {
         val checkout = netBanking()
         checkout.click("Axis Bank")
         checkout.click("Pay with a new UPI ID")
-        checkout.activity.supportFragmentManager.popBackStackImmediate()
-        checkout.idle()
+        checkout.back()
+        assertEquals(1, checkout.screen.searchViewModel!!.bankSave.observerCount())
         checkout.click("ICICI Bank")
         assertEquals(listOf("Axis Bank", "ICICI Bank"), checkout.api.payments.map { it.paymentOption!!.bankName })
     }

@@ -66,6 +66,8 @@ class SavedCardsTest {
         val row = screen.recyclerView!!.findViewHolderForAdapterPosition(0)!!.itemView
         assertFalse(row.findViewById<View>(R.id.rlOtherOption).isEnabled)
         assertEquals(R.drawable.payu_delete, shadowOf(row.findViewById<ImageView>(R.id.ivRightArrow).drawable).createdFromResId)
+        checkout.back()
+        assertEquals(1, checkout.screen.viewModel!!.deleteInProgress.observerCount())
     }
 
     private fun askToDelete(checkout: Checkout): SavedCardOption {
@@ -128,10 +130,16 @@ class SavedCardsTest {
 
     @Test
     fun cardsWithSavedCardsShowsThemWithAddNewCardWhichOpensAddCard() {
+        ViewUtils.optionsHeight = 0
         val checkout = Checkout(savedCards = 3)
         checkout.click("Cards")
         assertEquals(3, checkout.screen.viewModel!!.savedCards.size)
         assertFalse(checkout.screen.shouldHideAddCard)
+        // Managing the cards keeps the cached height with the cards, not with "view all"'s options.
+        checkout.click("Manage")
+        assertTrue(ViewUtils.cardsHeight > 0)
+        assertEquals(0, ViewUtils.optionsHeight)
+        checkout.back()
         checkout.click("Add new card")
         assertTrue(checkout.fragment is AddCardFragment)
     }

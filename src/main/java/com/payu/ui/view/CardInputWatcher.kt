@@ -162,7 +162,8 @@ class CardInputWatcher(
                             pos
                         }
                     }
-                    editText?.setSelection(pos!!)
+                    // A typed separator or other non-digit is dropped, so the cursor can't pass the end.
+                    editText?.setSelection(pos!!.coerceAtMost(spaced.length))
                 }
                 editText?.addTextChangedListener(this)
 
@@ -197,14 +198,14 @@ class CardInputWatcher(
     }
 
     /**
-     * A single digit is accepted only as 0 or 1. Two digits must be below 13. Non-digit input
+     * A single digit is accepted only as 0 or 1. Two digits must be 01 to 12. Non-digit input
      * makes toInt throw NumberFormatException.
      */
     private fun isValidMonth(month: String): Boolean {
 
         return if (month.length == 1) {
             month.toInt() < 2
-        } else month.length == 2 && month.toInt() < 13
+        } else month.length == 2 && month.toInt() in 1..12
     }
 
     companion object {

@@ -22,6 +22,7 @@ class BanksAdapter(
 ) : RecyclerView.Adapter<BanksAdapter.BankViewHolder>() {
     private val allBanks: List<PaymentOption> = items.filterIsInstance<PaymentOption>()
     var banks: List<PaymentOption> = allBanks
+    @JvmField val searchFilter = SearchFilter(this)
 
     override fun getItemCount() = banks.size
 

@@ -27,7 +27,7 @@ class LayoutMeasureListener(val fragment: SavedCardsFragment) : ViewTreeObserver
             }
 
             // Registers a new observer on every layout pass until the listener is removed.
-            fragment.viewModel?.savedOptionLiveData?.observe(fragment, SavedOptionObserver(fragment))
+            fragment.viewModel?.savedOptionLiveData?.observe(fragment.viewLifecycleOwner, SavedOptionObserver(fragment))
         }
     }
 }

@@ -19,9 +19,9 @@ public final class LayoutWidthObserver<T> implements Observer {
         Integer num = (Integer) obj;
         ViewGroup viewGroup = this.fragment.getSearchView();
         if (viewGroup != null) {
-            // Params are changed in place without requestLayout, so the new width applies on the
-            // next layout pass.
+            // Params are changed in place, so a layout is asked for to apply the new width.
             viewGroup.getLayoutParams().width = num.intValue();
+            viewGroup.requestLayout();
         }
     }
 }

@@ -80,8 +80,8 @@ internal class PaymentOptionsFragment : Fragment(), View.OnClickListener {
             )
             if (viewModel != null) {
                 this.viewModel = viewModel
-                viewModel.savedCardsData?.observe(this, PaymentModesObserver(this))
-                viewModel.paymentListData?.observe(this, PaymentListObserver(this))
+                viewModel.savedCardsData?.observe(viewLifecycleOwner, PaymentModesObserver(this))
+                viewModel.paymentListData?.observe(viewLifecycleOwner, PaymentListObserver(this))
             } else {
                 throw Exception("Invalid Activity")
             }

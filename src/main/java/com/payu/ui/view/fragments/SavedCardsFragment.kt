@@ -158,21 +158,21 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
         // Observers are attached only when viewModel was created, so when the activity is
         // finishing the view shows no card state.
-        viewModel?.progressVisible?.observe(this, ProgressVisibilityObserver<Boolean>(this))
-        viewModel?.panelVisible?.observe(this, PanelVisibilityObserver<Boolean>(this))
-        viewModel?.overlayVisible?.observe(this, OverlayVisibilityObserver<Boolean>(this))
-        viewModel?.viewMoreVisible?.observe(this, ViewMoreObserver(this))
-        viewModel?.displayedSavedCards?.observe(this, ManageCardsObserver(this))
-        viewModel?.addCardHeaderState?.observe(this, ContainerVisibilityObserver<Boolean>(this))
-        viewModel?.deleteInProgress?.observe(this, ProgressDialogObserver<Boolean>(this))
-        viewModel?.deleteError?.observe(this, ErrorMessageObserver<ErrorResponse>(this))
-        viewModel?.textChange?.observe(this, TextObserver(this))
-        viewModel?.hintText?.observe(this, HintObserver(this))
-        viewModel?.savedOptionsList?.observe(this, ManageCardsObserver(this))
-        viewModel?.textViewUpdate?.observe(this, TextViewUpdateObserver<String>(this))
-        viewModel?.containerVisible?.observe(this, ContainerVisibilityObserver<Boolean>(this))
-        viewModel?.showAllCards?.observe(this, SavedOptionUpdateObserver<Boolean>(this));
-        viewModel?.viewMoreText?.observe(this, CaptionTextObserver<String>(this));
+        viewModel?.progressVisible?.observe(viewLifecycleOwner, ProgressVisibilityObserver<Boolean>(this))
+        viewModel?.panelVisible?.observe(viewLifecycleOwner, PanelVisibilityObserver<Boolean>(this))
+        viewModel?.overlayVisible?.observe(viewLifecycleOwner, OverlayVisibilityObserver<Boolean>(this))
+        viewModel?.viewMoreVisible?.observe(viewLifecycleOwner, ViewMoreObserver(this))
+        viewModel?.displayedSavedCards?.observe(viewLifecycleOwner, ManageCardsObserver(this))
+        viewModel?.addCardHeaderState?.observe(viewLifecycleOwner, ContainerVisibilityObserver<Boolean>(this))
+        viewModel?.deleteInProgress?.observe(viewLifecycleOwner, ProgressDialogObserver<Boolean>(this))
+        viewModel?.deleteError?.observe(viewLifecycleOwner, ErrorMessageObserver<ErrorResponse>(this))
+        viewModel?.textChange?.observe(viewLifecycleOwner, TextObserver(this))
+        viewModel?.hintText?.observe(viewLifecycleOwner, HintObserver(this))
+        viewModel?.savedOptionsList?.observe(viewLifecycleOwner, ManageCardsObserver(this))
+        viewModel?.textViewUpdate?.observe(viewLifecycleOwner, TextViewUpdateObserver<String>(this))
+        viewModel?.containerVisible?.observe(viewLifecycleOwner, ContainerVisibilityObserver<Boolean>(this))
+        viewModel?.showAllCards?.observe(viewLifecycleOwner, SavedOptionUpdateObserver<Boolean>(this));
+        viewModel?.viewMoreText?.observe(viewLifecycleOwner, CaptionTextObserver<String>(this));
 
         // The caption text itself is the toggle state. The label is compared with the localized
         // "view more" string, so changing either string resource changes which branch runs.

@@ -10,7 +10,7 @@ class SavedOptionObserver<T>(val fragment: SavedCardsFragment) : Observer<T> {
             // Despite its name, savedOptionId is stored as a height and cached below.
             fragment.overlayHeight = fragment.viewModel?.savedOptionId
             // Cache the measured height so later layouts can reuse it
-            if (fragment.shouldHideAddCard || fragment.shouldShowManageCards)
+            if (fragment.shouldHideAddCard)
                 // Throws if the view model or its id is null.
                 ViewUtils.optionsHeight = fragment.overlayHeight!!
             else

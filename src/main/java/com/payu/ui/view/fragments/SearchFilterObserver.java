@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer;
 import com.payu.ui.model.adapters.BanksAdapter;
 
 /**
- * Filters the payment list adapter by the emitted search text through a new SearchFilter each
- * time.
+ * Filters the payment list adapter by the emitted search text through the adapter's one
+ * SearchFilter, which drops a pending query for a newer one, so the last query's results show.
  */
 public final class SearchFilterObserver<T> implements Observer {
     public final NetBankingFragment fragment;
@@ -20,7 +20,7 @@ public final class SearchFilterObserver<T> implements Observer {
         String str = (String) obj;
         BanksAdapter adapter = this.fragment.getAdapter();
         if (adapter != null) {
-            new BanksAdapter.SearchFilter(adapter).filter(str);
+            adapter.searchFilter.filter(str);
         }
     }
 }
