@@ -92,8 +92,11 @@ public class GpayPaymentHandler implements PayuNetworkAsyncTaskInterface {
             }
 
         } catch (JSONException e) {
-            // JSON errors are only printed, and no callback fires.
+            // Malformed parameters are reported with the handler's error code.
             e.printStackTrace();
+            if (GPaySessionState.SINGLETON.getPayUGPayCallback() != null) {
+                GPaySessionState.SINGLETON.getPayUGPayCallback().onGpayErrorReceived(103, e.getMessage());
+            }
         }
 
     }
