@@ -184,8 +184,8 @@ public class GPayUtils {
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData != null ? ai.metaData : new Bundle();
-            // Defaults apply to missing keys, and to all when the app declares no meta-data. The fixed path is appended to whichever base is
-            // used, whether set or default.
+            // Defaults apply to missing keys, and to all when the app declares no meta-data. The
+            // fixed path is appended to whichever base is used, whether set or default.
             String webServiceUrl = bundle.getString("payu_web_service_url", "https://info.gateway.example") + "/merchant/postservice.php?form=2";
             String postUrl = bundle.getString("payu_post_url", "https://secure.gateway.example") + "/_payment";
 
