@@ -2,7 +2,7 @@ package com.payu.gpay.utils;
 
 import android.view.View;
 
-import com.payu.gpay.PaymentType2;
+import com.payu.gpay.PaymentType;
 import com.payu.gpay.callbacks.PayUGPayCallback;
 
 /**
@@ -19,12 +19,12 @@ public enum GPaySessionState {
      * it.
      */
     private String webServiceUrl = "";
-    private PaymentType2 currentPaymentType;
+    private PaymentType currentPaymentType;
     private View payUCustomDialogView;
     private PayUGPayCallback payUGPayCallback;
     private MerchantPaymentType paymentTypeForMerchant;
 
-    public PaymentType2 getCurrentPaymentType() {
+    public PaymentType getCurrentPaymentType() {
         return currentPaymentType;
     }
 
@@ -48,8 +48,8 @@ public enum GPaySessionState {
         return webServiceUrl;
     }
 
-    public void setCurrentPaymentType(PaymentType2 aCurrentPaymentType) {
-        currentPaymentType = aCurrentPaymentType;
+    public void setCurrentPaymentType(PaymentType currentPaymentType) {
+        this.currentPaymentType = currentPaymentType;
     }
 
     public void setPayUCustomDialogView(View payUCustomDialogView) {

@@ -628,8 +628,8 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
         viewModel?.let {
             it.cardScheme.observe(this, CardSchemeObserver<CardScheme?>(this))
             it.cardNumberError.observe(this, ErrorStateObserver(this))
-            it.cardNumberLabelColor.observe(this, TextColorObserver2(this))
-            it.cardNumberMaxLength.observe(this, MaxLengthObserver2(this))
+            it.cardNumberLabelColor.observe(this, CardNumberLabelColorObserver(this))
+            it.cardNumberMaxLength.observe(this, CardNumberMaxLengthObserver(this))
             it.cvvHighlight.observe(this, HighlightObserver<Boolean>(this))
             it.payButtonEnabled.observe(this, ViewAlphaObserver(this))
             it.payButtonEnabled.observe(this, HideKeyboardObserver(this))

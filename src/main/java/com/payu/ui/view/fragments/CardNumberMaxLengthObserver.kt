@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 /**
  * Observer class for maxLength property
  */
-class MaxLengthObserver2<T>(private val fragment: AddCardFragment) : Observer<T> {
+class CardNumberMaxLengthObserver<T>(private val fragment: AddCardFragment) : Observer<T> {
 
     override fun onChanged(value: T) {
         (value as Int).let {
