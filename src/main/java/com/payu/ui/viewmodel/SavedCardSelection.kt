@@ -40,7 +40,7 @@ class SavedCardSelection(application: Application, keyValueData: HashMap<String,
     val titleText = MutableLiveData<String>()
     val textViewUpdate: LiveData<String> get() = titleText
     val savedOptionLiveData = MutableLiveData<Boolean>()
-    var savedOptionId: Int? = null
+    var savedOptionHeight: Int? = null
 
     init {
         displayedSavedCards.value = firstCards()
@@ -53,14 +53,14 @@ class SavedCardSelection(application: Application, keyValueData: HashMap<String,
 
     /** The list area has been measured; its height is kept as the saved option. */
     fun setLayoutHeight(height: Int) {
-        if (height <= 0 || savedOptionId == height) return
-        savedOptionId = height
+        if (height <= 0 || savedOptionHeight == height) return
+        savedOptionHeight = height
         savedOptionLiveData.value = true
     }
 
     /** Back to the first cards, in the list area of the given height. */
     fun setSavedOption(value: Int) {
-        savedOptionId = value
+        savedOptionHeight = value
         if (showAllCards.value != true) displayedSavedCards.value = firstCards()
     }
 

@@ -189,7 +189,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
                 }
 
                 if (connectionAvailable) {
-                    // Only a snackbar for which z() is true is dismissed, and all of
+                    // Only a snackbar that is shown or queued is dismissed, and all of
                     // CustomSnackbar's stored state is then cleared so a later showSnackbar does
                     // not reuse a stale message or activity.
                     val snackbar = CustomSnackbar.snackbar
@@ -659,7 +659,7 @@ class AddCardFragment : Fragment(), AddCardCallback, View.OnClickListener,
             val rvEmiTenures = view.findViewById<RecyclerView>(R.id.rvEmiTenures)
             rvEmiTenures?.layoutManager = LinearLayoutManager(context)
             // The adapter is created once and reused. When the sheet is built again, the existing
-            // adapter gets emiList and f() is called on it instead of building a new adapter.
+            // adapter gets emiList and is notified instead of building a new adapter.
             if (emiTenuresAdapter == null) {
                 emiTenuresAdapter = EmiTenuresAdapter(
                     context, emiList!!,

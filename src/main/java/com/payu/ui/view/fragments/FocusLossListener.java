@@ -17,8 +17,8 @@ public final class FocusLossListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
-        if (!z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             NetBankingFragment paymentListFragment = this.fragment;
             SearchViewModel viewModel = paymentListFragment.getSearchViewModel();
             if (viewModel != null) {

@@ -215,7 +215,7 @@ internal class NetBankingFragment : Fragment(), BanksAdapter.AdapterCallback, Vi
                 addNewCardHeader?.setOnClickListener(this)
                 // The observers are registered after every view field above is assigned, because
                 // they write to those fields.
-                searchViewModel?.bankList?.observe(viewLifecycleOwner,SavedCardsObserver(this))
+                searchViewModel?.bankList?.observe(viewLifecycleOwner,BankListObserver(this))
                 searchViewModel?.searchResult?.observe(viewLifecycleOwner,SearchResultObserver(this))
                 searchViewModel?.keyboardHide?.observe(viewLifecycleOwner,KeyboardHideObserver(this))
                 searchViewModel?.editTextDrawable?.observe(viewLifecycleOwner,EditTextDrawableObserver(this))
@@ -228,7 +228,7 @@ internal class NetBankingFragment : Fragment(), BanksAdapter.AdapterCallback, Vi
                 searchViewModel?.counterText?.observe(viewLifecycleOwner, CounterTextObserver<String>(this))
                 searchViewModel?.bankSave?.observe(viewLifecycleOwner, BankSaveObserver(this))
                 searchViewModel?.bankError?.observe(viewLifecycleOwner, BankErrorObserver(this))
-                searchViewModel?.savedCards?.observe(viewLifecycleOwner, SavedCardsObserver(this))
+                searchViewModel?.savedCards?.observe(viewLifecycleOwner, BankListObserver(this))
             } else {
                 throw Exception("Invalid Activity")
             }

@@ -7,8 +7,7 @@ import com.payu.ui.model.utils.ViewUtils
 class SavedOptionObserver<T>(val fragment: SavedCardsFragment) : Observer<T> {
     override fun onChanged(value: T) {
         if (value as Boolean) {
-            // Despite its name, savedOptionId is stored as a height and cached below.
-            fragment.overlayHeight = fragment.viewModel?.savedOptionId
+            fragment.overlayHeight = fragment.viewModel?.savedOptionHeight
             // Cache the measured height so later layouts can reuse it
             if (fragment.shouldHideAddCard)
                 // Throws if the view model or its id is null.

@@ -8,17 +8,17 @@ import java.util.ArrayList
  * Each non-null list builds a new BanksAdapter that replaces the current one, and a null value
  * leaves the current adapter in place.
  */
-internal class SavedCardsObserver(private val fragment: NetBankingFragment) : Observer<Any?> {
+internal class BankListObserver(private val fragment: NetBankingFragment) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        val savedCardsAdapter = value as ArrayList<*>?
-        savedCardsAdapter?.let {
+        val banks = value as ArrayList<*>?
+        banks?.let {
             // This throws if the fragment has no activity or paymentType is null at the time of
             // the update.
             fragment.adapter = BanksAdapter(
                 fragment.activity ?: throw NullPointerException(),
                 fragment,
                 fragment.paymentType ?: throw NullPointerException(),
-                savedCardsAdapter
+                banks
             )
             fragment.allBanksRecycler?.adapter = fragment.adapter
         }
