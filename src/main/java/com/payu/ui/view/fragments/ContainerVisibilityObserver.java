@@ -1,5 +1,6 @@
 package com.payu.ui.view.fragments;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Observer;
@@ -19,12 +20,12 @@ public final class ContainerVisibilityObserver<T> implements Observer {
         if (((Boolean) obj).booleanValue()) {
             RelativeLayout relativeLayout = this.fragment.getAddNewCardHeader();
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(0);
+                relativeLayout.setVisibility(View.VISIBLE);
             }
         } else {
             RelativeLayout relativeLayout2 = this.fragment.getAddNewCardHeader();
             if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(8);
+                relativeLayout2.setVisibility(View.GONE);
             }
         }
     }

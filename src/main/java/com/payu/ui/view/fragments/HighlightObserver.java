@@ -1,5 +1,6 @@
 package com.payu.ui.view.fragments;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -27,8 +28,7 @@ public final class HighlightObserver<T> implements Observer {
             }
             TextView textView = this.fragment.cvvErrorLabel;
             if (textView != null) {
-                // 8 is View.GONE, so the label frees its space.
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }

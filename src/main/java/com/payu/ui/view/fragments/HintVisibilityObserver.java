@@ -1,11 +1,12 @@
 package com.payu.ui.view.fragments;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
 /**
- * Toggles the verified text; hidden uses 4 (INVISIBLE) so the layout keeps its space, unlike GONE.
+ * Toggles the verified text; hidden uses INVISIBLE so the layout keeps its space, unlike GONE.
  */
 public final class HintVisibilityObserver<T> implements Observer {
     public final WalletFragment fragment;
@@ -19,12 +20,12 @@ public final class HintVisibilityObserver<T> implements Observer {
         if (((Boolean) obj).booleanValue()) {
             TextView textView = this.fragment.verifiedTextView;
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         } else {
             TextView textView2 = this.fragment.verifiedTextView;
             if (textView2 != null) {
-                textView2.setVisibility(4);
+                textView2.setVisibility(View.INVISIBLE);
             }
         }
     }

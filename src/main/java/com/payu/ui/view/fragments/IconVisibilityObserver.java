@@ -1,5 +1,6 @@
 package com.payu.ui.view.fragments;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.lifecycle.Observer;
@@ -19,12 +20,12 @@ public final class IconVisibilityObserver<T> implements Observer {
         if (((Boolean) obj).booleanValue()) {
             ImageView imageView = this.fragment.verifiedIconView;
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         } else {
             ImageView imageView2 = this.fragment.verifiedIconView;
             if (imageView2 != null) {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
         }
     }

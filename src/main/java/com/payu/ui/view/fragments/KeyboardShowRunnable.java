@@ -1,6 +1,7 @@
 package com.payu.ui.view.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -19,14 +20,13 @@ public final class KeyboardShowRunnable implements Runnable {
         Activity activity = this.fragment.getActivity();
         // A detached fragment has no activity, leaving no service and no keyboard request.
         if (activity != null) {
-            systemService = activity.getSystemService("input_method");
+            systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         } else {
             systemService = null;
         }
         InputMethodManager inputMethodManager = (InputMethodManager) systemService;
         if (inputMethodManager != null) {
-            // 2 and 1 are SHOW_FORCED and HIDE_IMPLICIT_ONLY.
-            inputMethodManager.toggleSoftInput(2, 1);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 
 /**
- * Writes the emitted width into the container's layout params; -1 equals MATCH_PARENT.
+ * Writes the emitted width into the container's layout params.
  */
 public final class LayoutWidthObserver<T> implements Observer {
     public final NetBankingFragment fragment;

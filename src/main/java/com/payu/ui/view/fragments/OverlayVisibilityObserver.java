@@ -1,5 +1,6 @@
 package com.payu.ui.view.fragments;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Observer;
@@ -19,12 +20,12 @@ public final class OverlayVisibilityObserver<T> implements Observer {
         if (((Boolean) obj).booleanValue()) {
             RelativeLayout relativeLayout = this.fragment.getTransparentOverlay();
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             }
         } else {
             RelativeLayout relativeLayout2 = this.fragment.getTransparentOverlay();
             if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(0);
+                relativeLayout2.setVisibility(View.VISIBLE);
             }
         }
     }

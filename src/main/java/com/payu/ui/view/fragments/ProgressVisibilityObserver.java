@@ -1,5 +1,6 @@
 package com.payu.ui.view.fragments;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Observer;
@@ -24,14 +25,14 @@ public final class ProgressVisibilityObserver<T> implements Observer {
             if (bool.booleanValue()) {
                 RelativeLayout relativeLayout = this.fragment.getSavedCardsHeader();
                 if (relativeLayout != null) {
-                    relativeLayout.setVisibility(8);
+                    relativeLayout.setVisibility(View.GONE);
                     return;
                 }
                 return;
             }
             RelativeLayout relativeLayout2 = this.fragment.getSavedCardsHeader();
             if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(0);
+                relativeLayout2.setVisibility(View.VISIBLE);
             }
         }
     }

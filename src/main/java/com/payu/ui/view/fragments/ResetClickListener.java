@@ -1,6 +1,7 @@
 package com.payu.ui.view.fragments;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.payu.ui.viewmodel.SearchViewModel;
 
@@ -22,8 +23,8 @@ public final class ResetClickListener implements View.OnClickListener {
             viewModel.searchBoxVisible.setValue(Boolean.FALSE);
             viewModel.imageVisibility.setValue(Boolean.FALSE);
             viewModel.labelVisibility.setValue(Boolean.TRUE);
-            // -1 is MATCH_PARENT, passed to LayoutWidthObserver as the container width.
-            viewModel.layoutWidth.setValue(-1);
+            // The container goes back to its full width through LayoutWidthObserver.
+            viewModel.layoutWidth.setValue(ViewGroup.LayoutParams.MATCH_PARENT);
             viewModel.searchIconVisible.setValue(Boolean.TRUE);
         }
     }

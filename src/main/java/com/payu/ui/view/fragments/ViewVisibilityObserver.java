@@ -1,5 +1,6 @@
 package com.payu.ui.view.fragments;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -19,12 +20,12 @@ public final class ViewVisibilityObserver<T> implements Observer {
         if (((Boolean) obj).booleanValue()) {
             TextView textView = this.fragment.emiInterestLabel;
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         } else {
             TextView textView2 = this.fragment.emiInterestLabel;
             if (textView2 != null) {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
         }
     }
