@@ -16,7 +16,7 @@ public final class AdapterRefreshObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+        if ((Boolean) obj) {
             BanksAdapter adapter = this.fragment.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ public final class BottomSheetDismissObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+        if ((Boolean) obj) {
             CustomBottomSheet bottomSheet = this.fragment.emiBottomSheet;
             if (bottomSheet != null) {
                 bottomSheet.dismiss();

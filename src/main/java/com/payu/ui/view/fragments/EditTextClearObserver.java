@@ -17,7 +17,7 @@ public final class EditTextClearObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+        if ((Boolean) obj) {
             EditText editText = this.fragment.expiryEditText;
             if (editText != null) {
                 Editable text = editText.getText();

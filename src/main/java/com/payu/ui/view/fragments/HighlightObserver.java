@@ -21,7 +21,7 @@ public final class HighlightObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+        if ((Boolean) obj) {
             RelativeLayout relativeLayout = this.fragment.cvvLayout;
             if (relativeLayout != null) {
                 relativeLayout.setBackgroundResource(R.drawable.payu_rounded_corner_image_for_edittext_highlighted);

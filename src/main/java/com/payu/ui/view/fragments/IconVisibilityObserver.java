@@ -17,7 +17,7 @@ public final class IconVisibilityObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+        if ((Boolean) obj) {
             ImageView imageView = this.fragment.verifiedIconView;
             if (imageView != null) {
                 imageView.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ public final class ImageVisibilityObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+        if ((Boolean) obj) {
             ImageView imageView = this.fragment.getSearchCloseButton();
             if (imageView != null) {
                 imageView.setVisibility(View.VISIBLE);

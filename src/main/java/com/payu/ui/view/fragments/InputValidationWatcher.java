@@ -36,10 +36,10 @@ public final class InputValidationWatcher implements TextWatcher {
             if (paymentType == PaymentType.UPI) {
                 // For UPI, input counts as valid once it is non-empty after trimming, so "   "
                 // stays invalid.
-                viewModel.buttonColor.setValue(Boolean.valueOf(kotlin.text.StringsKt.trim((CharSequence) input).toString().length() > 0));
+                viewModel.buttonColor.setValue(kotlin.text.StringsKt.trim((CharSequence) input).toString().length() > 0);
             } else if (paymentType == PaymentType.MOBILE_WALLET) {
                 // Ten-digit mobile number starting with 6, 7, 8 or 9
-                viewModel.buttonColor.setValue(Boolean.valueOf(Pattern.compile("[6789][0-9]{9}?").matcher(input).matches()));
+                viewModel.buttonColor.setValue(Pattern.compile("[6789][0-9]{9}?").matcher(input).matches());
             }
         }
     }

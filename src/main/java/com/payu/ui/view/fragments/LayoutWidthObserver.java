@@ -20,7 +20,7 @@ public final class LayoutWidthObserver<T> implements Observer {
         ViewGroup viewGroup = this.fragment.getSearchView();
         if (viewGroup != null) {
             // Params are changed in place, so a layout is asked for to apply the new width.
-            viewGroup.getLayoutParams().width = num.intValue();
+            viewGroup.getLayoutParams().width = num;
             viewGroup.requestLayout();
         }
     }

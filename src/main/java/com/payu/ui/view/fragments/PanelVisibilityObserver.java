@@ -17,7 +17,7 @@ public final class PanelVisibilityObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+        if ((Boolean) obj) {
             RelativeLayout relativeLayout = this.fragment.getManageOptionsLayout();
             if (relativeLayout != null) {
                 relativeLayout.setVisibility(View.VISIBLE);

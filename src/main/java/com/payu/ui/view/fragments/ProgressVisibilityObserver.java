@@ -22,7 +22,7 @@ public final class ProgressVisibilityObserver<T> implements Observer {
         SavedCardsFragment cardFragment = this.fragment;
         if (!cardFragment.isAdded() || !cardFragment.isResumed()) {
             // True hides content (GONE) and false shows it, the reverse of the emitted flag.
-            if (bool.booleanValue()) {
+            if (bool) {
                 RelativeLayout relativeLayout = this.fragment.getSavedCardsHeader();
                 if (relativeLayout != null) {
                     relativeLayout.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public final class ViewVisibilityObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+        if ((Boolean) obj) {
             TextView textView = this.fragment.emiInterestLabel;
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
