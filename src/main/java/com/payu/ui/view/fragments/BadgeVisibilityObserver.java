@@ -23,9 +23,9 @@ public final class BadgeVisibilityObserver<T> implements Observer {
                 textView.setVisibility(View.VISIBLE);
             }
         } else {
-            TextView textView2 = this.fragment.verifyNumberView;
-            if (textView2 != null) {
-                textView2.setVisibility(View.GONE);
+            TextView textView = this.fragment.verifyNumberView;
+            if (textView != null) {
+                textView.setVisibility(View.GONE);
             }
         }
     }

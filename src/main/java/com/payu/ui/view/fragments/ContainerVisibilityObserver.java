@@ -23,9 +23,9 @@ public final class ContainerVisibilityObserver<T> implements Observer {
                 relativeLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            RelativeLayout relativeLayout2 = this.fragment.getAddNewCardHeader();
-            if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(View.GONE);
+            RelativeLayout relativeLayout = this.fragment.getAddNewCardHeader();
+            if (relativeLayout != null) {
+                relativeLayout.setVisibility(View.GONE);
             }
         }
     }

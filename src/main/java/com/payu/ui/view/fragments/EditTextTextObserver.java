@@ -21,11 +21,10 @@ public final class EditTextTextObserver<T> implements Observer {
         if (editText != null) {
             editText.setText(str);
         }
-        EditText editText2 = this.fragment.phoneEditText;
-        if (editText2 != null) {
+        if (editText != null) {
             // Must follow setText; selecting str.length() before the text is set could exceed the
             // old text's length.
-            editText2.setSelection(str.length());
+            editText.setSelection(str.length());
         }
     }
 }

@@ -19,10 +19,9 @@ public final class FocusLossListener implements View.OnFocusChangeListener {
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
-            NetBankingFragment paymentListFragment = this.fragment;
-            SearchViewModel viewModel = paymentListFragment.getSearchViewModel();
+            SearchViewModel viewModel = this.fragment.getSearchViewModel();
             if (viewModel != null) {
-                EditText editText = paymentListFragment.getSearchEditText();
+                EditText editText = this.fragment.getSearchEditText();
                 // A null field gives String.valueOf(null) = "null", length 4, so it counts as
                 // having text.
                 if (String.valueOf(editText != null ? editText.getText() : null).length() > 0) {

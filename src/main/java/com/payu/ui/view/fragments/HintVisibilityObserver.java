@@ -23,9 +23,9 @@ public final class HintVisibilityObserver<T> implements Observer {
                 textView.setVisibility(View.VISIBLE);
             }
         } else {
-            TextView textView2 = this.fragment.verifiedTextView;
-            if (textView2 != null) {
-                textView2.setVisibility(View.INVISIBLE);
+            TextView textView = this.fragment.verifiedTextView;
+            if (textView != null) {
+                textView.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -23,9 +23,9 @@ public final class ImageVisibilityObserver<T> implements Observer {
                 imageView.setVisibility(View.VISIBLE);
             }
         } else {
-            ImageView imageView2 = this.fragment.getSearchCloseButton();
-            if (imageView2 != null) {
-                imageView2.setVisibility(View.GONE);
+            ImageView imageView = this.fragment.getSearchCloseButton();
+            if (imageView != null) {
+                imageView.setVisibility(View.GONE);
             }
         }
     }

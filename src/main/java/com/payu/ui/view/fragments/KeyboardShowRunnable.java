@@ -16,17 +16,13 @@ public final class KeyboardShowRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object systemService;
         Activity activity = this.fragment.getActivity();
         // A detached fragment has no activity, leaving no service and no keyboard request.
         if (activity != null) {
-            systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        } else {
-            systemService = null;
-        }
-        InputMethodManager inputMethodManager = (InputMethodManager) systemService;
-        if (inputMethodManager != null) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager != null) {
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
         }
     }
 }

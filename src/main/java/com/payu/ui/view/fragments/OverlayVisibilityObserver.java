@@ -23,9 +23,9 @@ public final class OverlayVisibilityObserver<T> implements Observer {
                 relativeLayout.setVisibility(View.GONE);
             }
         } else {
-            RelativeLayout relativeLayout2 = this.fragment.getTransparentOverlay();
-            if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(View.VISIBLE);
+            RelativeLayout relativeLayout = this.fragment.getTransparentOverlay();
+            if (relativeLayout != null) {
+                relativeLayout.setVisibility(View.VISIBLE);
             }
         }
     }

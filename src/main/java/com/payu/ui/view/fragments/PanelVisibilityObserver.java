@@ -23,9 +23,9 @@ public final class PanelVisibilityObserver<T> implements Observer {
                 relativeLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            RelativeLayout relativeLayout2 = this.fragment.getManageOptionsLayout();
-            if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(View.GONE);
+            RelativeLayout relativeLayout = this.fragment.getManageOptionsLayout();
+            if (relativeLayout != null) {
+                relativeLayout.setVisibility(View.GONE);
             }
         }
     }

@@ -18,11 +18,9 @@ public final class ProgressVisibilityObserver<T> implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        Boolean bool = (Boolean) obj;
-        SavedCardsFragment cardFragment = this.fragment;
-        if (!cardFragment.isAdded() || !cardFragment.isResumed()) {
+        if (!this.fragment.isAdded() || !this.fragment.isResumed()) {
             // True hides content (GONE) and false shows it, the reverse of the emitted flag.
-            if (bool) {
+            if ((Boolean) obj) {
                 RelativeLayout relativeLayout = this.fragment.getSavedCardsHeader();
                 if (relativeLayout != null) {
                     relativeLayout.setVisibility(View.GONE);
@@ -30,9 +28,9 @@ public final class ProgressVisibilityObserver<T> implements Observer {
                 }
                 return;
             }
-            RelativeLayout relativeLayout2 = this.fragment.getSavedCardsHeader();
-            if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(View.VISIBLE);
+            RelativeLayout relativeLayout = this.fragment.getSavedCardsHeader();
+            if (relativeLayout != null) {
+                relativeLayout.setVisibility(View.VISIBLE);
             }
         }
     }

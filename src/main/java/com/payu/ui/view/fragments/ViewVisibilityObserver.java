@@ -23,9 +23,9 @@ public final class ViewVisibilityObserver<T> implements Observer {
                 textView.setVisibility(View.VISIBLE);
             }
         } else {
-            TextView textView2 = this.fragment.emiInterestLabel;
-            if (textView2 != null) {
-                textView2.setVisibility(View.GONE);
+            TextView textView = this.fragment.emiInterestLabel;
+            if (textView != null) {
+                textView.setVisibility(View.GONE);
             }
         }
     }
