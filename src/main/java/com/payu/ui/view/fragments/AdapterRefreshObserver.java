@@ -10,8 +10,8 @@ import com.payu.ui.model.adapters.BanksAdapter;
 public final class AdapterRefreshObserver<T> implements Observer {
     public final NetBankingFragment fragment;
 
-    public AdapterRefreshObserver(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public AdapterRefreshObserver(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // androidx.lifecycle.Observer

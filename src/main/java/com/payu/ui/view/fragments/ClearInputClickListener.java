@@ -10,8 +10,8 @@ import com.payu.ui.viewmodel.SearchViewModel;
 public final class ClearInputClickListener implements View.OnClickListener {
     public final NetBankingFragment fragment;
 
-    public ClearInputClickListener(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public ClearInputClickListener(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // android.view.View.OnClickListener

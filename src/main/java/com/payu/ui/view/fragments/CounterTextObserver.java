@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer;
 public final class CounterTextObserver<T> implements Observer {
     public final NetBankingFragment fragment;
 
-    public CounterTextObserver(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public CounterTextObserver(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // androidx.lifecycle.Observer

@@ -12,8 +12,8 @@ import com.payu.ui.viewmodel.SearchViewModel;
 public final class FocusLossListener implements View.OnFocusChangeListener {
     public final NetBankingFragment fragment;
 
-    public FocusLossListener(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public FocusLossListener(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // android.view.View.OnFocusChangeListener

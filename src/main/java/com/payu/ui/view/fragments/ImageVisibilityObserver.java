@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer;
 public final class ImageVisibilityObserver<T> implements Observer {
     public final NetBankingFragment fragment;
 
-    public ImageVisibilityObserver(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public ImageVisibilityObserver(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // androidx.lifecycle.Observer

@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer;
 public final class LabelVisibilityObserver<T> implements Observer {
     public final NetBankingFragment fragment;
 
-    public LabelVisibilityObserver(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public LabelVisibilityObserver(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // androidx.lifecycle.Observer

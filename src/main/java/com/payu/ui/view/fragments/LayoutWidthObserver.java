@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer;
 public final class LayoutWidthObserver<T> implements Observer {
     public final NetBankingFragment fragment;
 
-    public LayoutWidthObserver(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public LayoutWidthObserver(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // androidx.lifecycle.Observer

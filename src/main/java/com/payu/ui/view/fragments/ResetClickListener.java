@@ -12,8 +12,8 @@ import com.payu.ui.viewmodel.SearchViewModel;
 public final class ResetClickListener implements View.OnClickListener {
     public final NetBankingFragment fragment;
 
-    public ResetClickListener(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public ResetClickListener(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // android.view.View.OnClickListener

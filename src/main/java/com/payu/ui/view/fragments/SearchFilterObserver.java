@@ -11,8 +11,8 @@ import com.payu.ui.model.adapters.BanksAdapter;
 public final class SearchFilterObserver<T> implements Observer {
     public final NetBankingFragment fragment;
 
-    public SearchFilterObserver(NetBankingFragment paymentListFragment) {
-        this.fragment = paymentListFragment;
+    public SearchFilterObserver(NetBankingFragment netBankingFragment) {
+        this.fragment = netBankingFragment;
     }
 
     @Override // androidx.lifecycle.Observer
