@@ -11,8 +11,8 @@ class RequestId(val uuid: UUID = UUID.randomUUID()) {
             return true
         if (other == null || RequestId::class.java != other::class.java)
             return false
-        val that = other as RequestId?
-        return this.uuid.compareTo(that!!.uuid) == 0
+        val that = other as RequestId
+        return this.uuid.compareTo(that.uuid) == 0
     }
 
     override fun hashCode(): Int {

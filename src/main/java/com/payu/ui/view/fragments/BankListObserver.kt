@@ -15,9 +15,9 @@ internal class BankListObserver(private val fragment: NetBankingFragment) : Obse
             // This throws if the fragment has no activity or paymentType is null at the time of
             // the update.
             fragment.adapter = BanksAdapter(
-                fragment.activity ?: throw NullPointerException(),
+                fragment.activity!!,
                 fragment,
-                fragment.paymentType ?: throw NullPointerException(),
+                fragment.paymentType!!,
                 banks
             )
             fragment.allBanksRecycler?.adapter = fragment.adapter

@@ -11,7 +11,7 @@ class CardNumberLabelColorObserver(private val fragment: AddCardFragment) : Obse
     override fun onChanged(value: Any) {
         fragment.cardNumberLabel?.setTextColor(
             ContextCompat.getColor(
-                fragment.context ?: throw NullPointerException(),
+                fragment.context!!,
                 value as Int
             )
         )
