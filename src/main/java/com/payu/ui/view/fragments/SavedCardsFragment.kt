@@ -35,7 +35,7 @@ import com.payu.ui.R.id as ViewIds
 import com.payu.ui.adapters.SavedCardsAdapter
 import com.payu.ui.model.managers.NetworkChangeReceiver as NetworkBroadCastReceiver
 import com.payu.ui.model.models.FragmentModel
-import com.payu.ui.model.utils.ViewUtils as ImageUtils
+import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.model.widgets.SavedCardBottomSheet
 import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.viewmodel.SavedCardSelection
@@ -211,7 +211,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         // activityViewModel must already be set by the block above. If it is null, this throws.
-        adapter = SavedCardsAdapter(activityViewModel ?: throw NullPointerException(), this, arrayListOf())
+        adapter = SavedCardsAdapter(activityViewModel!!, this, arrayListOf())
         recyclerView?.adapter = adapter
 
         return view
@@ -219,10 +219,10 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // These ImageUtils fields are static, so they are reset here and do not carry over into
+        // These ViewUtils fields are static, so they are reset here and do not carry over into
         // the next instance of this fragment.
-        ImageUtils.savedPosition = 0
-        ImageUtils.savedOffset = 0
+        ViewUtils.savedPosition = 0
+        ViewUtils.savedOffset = 0
     }
 
     override fun onDestroyView() {
@@ -230,16 +230,16 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
         // Static snackbar and progress dialog references are cleared with the view so they do not
         // outlive it.
-        if (ImageUtils.snackbar?.isShownOrQueued == true) {
-            ImageUtils.snackbar?.dismiss()
-            ImageUtils.snackbar = null
-            ImageUtils.snackbarMessage = null
-            ImageUtils.snackbarActivity = null
+        if (ViewUtils.snackbar?.isShownOrQueued == true) {
+            ViewUtils.snackbar?.dismiss()
+            ViewUtils.snackbar = null
+            ViewUtils.snackbarMessage = null
+            ViewUtils.snackbarActivity = null
         }
 
-        if (ImageUtils.progressDialog?.isShowing == true) {
-            (ImageUtils.progressDialog ?: throw NullPointerException()).dismiss()
-            ImageUtils.progressDialog = null
+        if (ViewUtils.progressDialog?.isShowing == true) {
+            ViewUtils.progressDialog!!.dismiss()
+            ViewUtils.progressDialog = null
         }
     }
 
@@ -288,7 +288,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
         tvYes.setOnClickListener {
             // Connected means an active Wi-Fi, cellular or Ethernet network
-            val connectivityManager = (context ?: throw NullPointerException())
+            val connectivityManager = context!!
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             var isConnected = false
             // From API 23 the active network's transports are checked. Older versions fall back to
@@ -315,11 +315,11 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
             if (isConnected) {
                 // Any offline snackbar still showing is removed before the delete starts.
-                if (ImageUtils.snackbar?.isShownOrQueued == true) {
-                    ImageUtils.snackbar?.dismiss()
-                    ImageUtils.snackbar = null
-                    ImageUtils.snackbarMessage = null
-                    ImageUtils.snackbarActivity = null
+                if (ViewUtils.snackbar?.isShownOrQueued == true) {
+                    ViewUtils.snackbar?.dismiss()
+                    ViewUtils.snackbar = null
+                    ViewUtils.snackbarMessage = null
+                    ViewUtils.snackbarActivity = null
                 }
 
                 viewModel?.let { selection ->
@@ -331,7 +331,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
             } else {
                 bottomSheet.dismiss()
-                val appContext = (context ?: throw NullPointerException()).applicationContext
+                val appContext = context!!.applicationContext
                 val networkConnectionListener = NetworkBroadCastReceiver.ConnectivityReceiver()
                 // The receiver is registered on the application context and kept in a static
                 // field, so it outlives this fragment and can be reached from elsewhere.
@@ -339,7 +339,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
                 appContext?.registerReceiver(
                     networkConnectionListener, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                 )
-                ImageUtils.showSnackbar(
+                ViewUtils.showSnackbar(
                     resources.getString(StringIds.payu_no_internet_connection),
                     DrawableIds.payu_no_internet,
                     activity
