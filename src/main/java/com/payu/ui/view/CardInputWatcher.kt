@@ -96,7 +96,7 @@ class CardInputWatcher(
                     run {
                         val digitArray = digits.toCharArray()
 
-                        val inDex = digitArray.size
+                        val digitCount = digitArray.size
 
                         for (i in digitArray.indices) {
                             spaced += digitArray[i]
@@ -105,7 +105,7 @@ class CardInputWatcher(
                                 // Amex numbers are grouped 4-6-5: "378282246310005" becomes "3782
                                 // 822463 10005".
                                 if ((currentIndex == 4 || currentIndex == 10)
-                                    && currentIndex != inDex
+                                    && currentIndex != digitCount
                                 ) {
                                     spaced += separator
                                 }
@@ -116,7 +116,7 @@ class CardInputWatcher(
                                 // separator is a space. The check against the digit count stops a
                                 // trailing separator.
                                 if (currentIndex % (groupSize - 1) == 0
-                                    && currentIndex != inDex
+                                    && currentIndex != digitCount
                                 ) {
                                     spaced += separator
                                 }
